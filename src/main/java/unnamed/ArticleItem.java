@@ -1,0 +1,280 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ArticleItem extends CommandEvent
+{
+  public byte iconIndex = -1;
+  public long itemId = -1L;
+  private Display2 shell;
+  public boolean showNameAlways = false;
+  public boolean selected = false;
+  private int kind = 0;
+  private int textScroll = 0;
+  private static int ICON_X = 12;
+  public Object ownerKey;
+  public SelectListener ownerProvider;
+  public boolean enabled = true;
+  public IconEntry iconItem;
+  public int state = 0;
+
+  public ArticleItem(byte paramByte, int paramInt1, GameContext paramGameContext, int paramInt2, Display2 paramShell)
+  {
+    super("", paramGameContext, paramInt2);
+    setWidth(24);
+    setHeight(24);
+    kind = paramInt1;
+
+    iconIndex = paramByte;
+
+    shell = paramShell;
+  }
+
+  public ArticleItem(long paramLong, int paramInt1, GameContext paramGameContext, int paramInt2, Display2 paramShell)
+  {
+    super("", paramGameContext, paramInt2);
+    setWidth(24);
+    setHeight(24);
+    kind = paramInt1;
+
+    itemId = paramLong;
+
+    shell = paramShell;
+  }
+
+  public ArticleItem(IconEntry paramIcon, int paramInt1, GameContext paramGameContext, int paramInt2, Display2 paramShell)
+  {
+    super("", paramGameContext, 0);
+    setWidth(24);
+    setHeight(24);
+
+    iconItem = paramIcon;
+    kind = 0;
+
+    shell = paramShell;
+  }
+
+  public final void setTitle(String paramString)
+  {
+    setLabel(paramString);
+
+    setWidth(34 + Fonts.defaultFont.stringWidth(paramString));
+    new StringBuffer().append("SingleAritcle Width = ").append(getWidth()).toString();
+    if (getHeight() < Fonts.lineHeight)
+      setHeight(Fonts.lineHeight);
+  }
+
+  protected final void paint(Graphics paramGraphics, ViewContext paramContext)
+  {
+    int i = 0;
+    try {
+      if (iconItem != null) {
+        ChoiceDialog.drawSlot(paramGraphics, ICON_X, getHeight() >> 1, 16777215, 0);
+        Image localImage4 = MapProvider.images.getImage(iconItem.getIconId());
+        if (localImage4 != null) {
+          paramGraphics.drawImage(localImage4, ICON_X, getHeight() >> 1, 3);
+        }
+        i = 9;
+        if (((getText() != null) && (getText().length() > 0)) || (showNameAlways)) {
+          String str2 = getText();
+          paramGraphics.setColor(14272695);
+          int i6 = getWidth() - 32;
+
+          int cx = paramGraphics.getClipX();
+          int cy = paramGraphics.getClipY();
+          int cw = paramGraphics.getClipWidth();
+          int ch = paramGraphics.getClipHeight();
+          if (MapProvider.clipRect(paramGraphics, 32, 0, i6, getHeight(), cx, cy, cw, ch)) {
+            TextRenderer localRenderer = FontCatalog.getInstance().getRenderer(0, 0, 0);
+            int i7 = localRenderer.getColor();
+            localRenderer.setColor(paramGraphics.getColor());
+            textScroll = localRenderer.drawScrolled(paramGraphics, str2, 32, 0, i6, getHeight(), 6, textScroll);
+            localRenderer.setColor(i7);
+          }
+          paramGraphics.setClip(cx, cy, cw, ch);
+        }
+        i = 10;
+        if (paramContext.getFocused() == this) {
+          GameController.drawCursor(paramGraphics, ICON_X, getHeight() >> 1);
+        }
+        i = 11;
+        return;
+      }
+      Goods localGoods = getGoods();
+      i = 1;
+      if (localGoods != null) {
+        i = 2;
+        ChoiceDialog.drawSlot(paramGraphics, ICON_X, getHeight() >> 1, Clock.rarityColor(localGoods.getRarity()), 0);
+        i = 3;
+        Image localImage1 = MapProvider.images.getImage(localGoods.getIconId());
+        if (localImage1 != null) {
+          paramGraphics.drawImage(localImage1, ICON_X, getHeight() >> 1, 3);
+          if (((localGoods instanceof Equipment)) && (((Equipment)localGoods).getDurability() == 0)) {
+            ChoiceDialog.drawOverlay(paramGraphics, GameController.brokenMark, ICON_X - localImage1.getWidth() / 2, getHeight() / 2 - 9, localImage1.getWidth(), localImage1.getHeight());
+          }
+        }
+        i = 4;
+      }
+      else {
+        i = 5;
+        if (iconIndex != -1) {
+          i = 6;
+          ChoiceDialog.drawEmptySlot(paramGraphics, ICON_X, getHeight() >> 1);
+          i = 7;
+          paramGraphics.drawImage(GameController.loadImage(GameController.slotIcons[iconIndex]), ICON_X, getHeight() >> 1, 3);
+        }
+        else {
+          i = 8;
+          ChoiceDialog.drawSlot(paramGraphics, ICON_X, getHeight() >> 1, Clock.rarityColor(0), 0);
+        }
+      }
+
+      i = 9;
+      if (((getText() != null) && (getText().length() > 0)) || (showNameAlways)) {
+        Object localObject = "";
+        if (selected) {
+          localObject = "(Выбор)";
+          paramGraphics.setColor(65280);
+        } else {
+          paramGraphics.setColor(14272695);
+        }
+        String str1;
+        if ((showNameAlways) && (localGoods != null))
+          str1 = new StringBuffer().append((String)localObject).append(localGoods.getName()).append(getText()).toString();
+        else {
+          str1 = new StringBuffer().append((String)localObject).append(getText()).toString();
+        }
+        int textWidth = getWidth() - 32;
+
+        int ax = paramGraphics.getClipX();
+        int ay = paramGraphics.getClipY();
+        int aw = paramGraphics.getClipWidth();
+        int ah = paramGraphics.getClipHeight();
+        if (MapProvider.clipRect(paramGraphics, 32, 0, textWidth, getHeight(), ax, ay, aw, ah)) {
+          TextRenderer localRenderer2 = FontCatalog.getInstance().getRenderer(0, 0, 0);
+          int i5 = localRenderer2.getColor();
+          localRenderer2.setColor(paramGraphics.getColor());
+          textScroll = localRenderer2.drawScrolled(paramGraphics, str1, 32, 0, textWidth, getHeight(), 6, textScroll);
+          localRenderer2.setColor(i5);
+        }
+        paramGraphics.setClip(ax, ay, aw, ah);
+      }
+      i = 10;
+      if (paramContext.getFocused() == this) {
+        GameController.drawCursor(paramGraphics, ICON_X, getHeight() >> 1);
+      }
+    } catch (Throwable localThrowable) {
+      Clock.logError(localThrowable, new StringBuffer().append("SingleArticle").append(i).append(paramContext != null ? paramContext.describe() : "").toString());
+    }
+  }
+
+  public final Goods getGoods() {
+    Goods localGoods = null;
+    if (iconIndex == -1) {
+      localGoods = GoodsRegistry.instance.find(itemId);
+      return localGoods;
+    }
+
+    Player localPlayer = null;
+    if (ownerProvider != null) {
+      localPlayer = ((Player[])ownerProvider.lookup(ownerKey))[0];
+      if (localPlayer == null)
+        return null;
+    }
+    else {
+      localPlayer = App.getInstance().getPlayer();
+    }
+    return localPlayer.getEquipment().getItem(localPlayer.getEquipSet(), iconIndex);
+  }
+
+  public final void updateTooltip() {
+    if (!enabled)
+      return;
+    Window localWindow = (Window)getParent();
+    if ((localWindow == null) || (localWindow.getFocused() != this)) {
+      return;
+    }
+    int j = getScreenX() - localWindow.getX();
+    int k = getScreenY() - localWindow.getY();
+
+    Cell cell = new Cell(j + 2, k + 2, 20, getHeight() - 4);
+
+    if (iconItem != null) {
+      if (localWindow.getTooltip().getMode() == 1)
+        localWindow.getTooltip().showDetails(iconItem);
+    }
+    else {
+      Goods localGoods;
+      if ((localGoods = getGoods()) == null) {
+        if (localWindow.getTooltip().getMode() == 0) {
+          if (iconIndex != -1)
+            localWindow.getTooltip().showText(cell, new StringBuffer().append(SlotNames.labels[iconIndex]).append("Не оборудовано!").toString(), 16777215);
+          else {
+            localWindow.getTooltip().showText(new Cell(0, 0, 0, 0), null, 0);
+          }
+        }
+        else if (localWindow.getTooltip().getMode() == 1)
+          localWindow.getTooltip().showDetails((Object)null);
+      }
+      else {
+        if (localWindow.getTooltip().getMode() == 0) {
+          if (iconIndex != -1) {
+            String str = null;
+
+            if (kind == 4) {
+              if ((localGoods instanceof Equipment))
+                str = new StringBuffer().append("Стоимость ремонта").append(((Equipment)localGoods).repairCost).append(" Золото").toString();
+              else
+                str = "Не ремонтируется!";
+            }
+            else
+              str = localGoods.getName();
+            int color = 16777215;
+            if ((localGoods instanceof Equipment)) {
+              color = Clock.rarityColor(((Equipment)localGoods).getRarity());
+            }
+            localWindow.getTooltip().showText(cell, str, color);
+          } else {
+            int color = 16777215;
+            if ((localGoods instanceof Equipment)) {
+              color = Clock.rarityColor(((Equipment)localGoods).getRarity());
+            }
+            localWindow.getTooltip().showText(cell, localGoods.getName(), color);
+          }
+        }
+        else if (localWindow.getTooltip().getMode() == 1) {
+          if (!Chart.cache.containsKey(localGoods)) {
+            shell.send(Actions.goodsInfoRequest(localGoods.getId()), false);
+          }
+          localWindow.getTooltip().showDetails(localGoods);
+        }
+      }
+    }
+  }
+
+  protected final void onFocusGained() { updateTooltip();
+  }
+
+  protected final void onFocusLost()
+  {
+    ((Window)getParent()).getTooltip().hide();
+  }
+
+  public final boolean onPointerPressed(int paramInt1, int paramInt2) {
+    super.onPointerPressed(paramInt1, paramInt2);
+    Panel2 localPanel = getPanel();
+    if (localPanel != null) {
+      return localPanel.onPointerPressed(paramInt1, paramInt2);
+    }
+    return false;
+  }
+
+  public final boolean onPointerDrag(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    Panel2 localPanel = getPanel();
+    if (localPanel != null) {
+      return localPanel.onPointerDrag(paramInt1, paramInt2, paramInt3, paramInt4);
+    }
+    return false;
+  }
+}
