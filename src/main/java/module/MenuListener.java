@@ -32,7 +32,7 @@ final class MenuListener implements GameContext {
         this.controller = controller;
     }
 
-    public final void handleAction(Event event) {
+    public final void handleEvent(Event event) {
         String value = "";
         if (event instanceof ChoiceEvent) {
             ChoiceEvent evt = (ChoiceEvent) event;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ArticleItem extends CommandEvent
+public class ArticleItem extends CommandEvent
 {
   public byte iconIndex = -1;
   public long itemId = -1L;

@@ -473,7 +473,7 @@ public final class AuctionWindow extends Window
 		return wnd;
 	}
 
-	public final void onItemAction(Event event)
+	public final void handleEvent(Event event)
 	{
 		if(event == categoryChoice)
 		{

@@ -40,7 +40,7 @@ public final class BattleWindow extends Window {
         relayout();
     }
 
-    public final void handleEvent(Widget e) {
+    public final void handleEvent(Event e) {
         if (e instanceof KeyAction) {
             switch ( ((KeyAction)e).getActionId() ) {
                 case 0:

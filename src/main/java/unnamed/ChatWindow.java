@@ -95,7 +95,7 @@ public final class ChatWindow extends Window implements CommandListener {
         this.bindKey(42, new CommandEvent("", this, 0));
     }
 
-    public final void onSelect(final Event event) {
+    public final void handleEvent(final Event event) {
         if (event == this.chatList) {
             ChatManager.getInstance().setChannel(this.chatList.getSelectedIndex());
             this.messageList.refresh(false);

@@ -108,4 +108,22 @@ public final class CooldownManager
   {
     timers.clear();
   }
+
+  /** The running timers of the cooldown group, or null when none runs. */
+  public final Cooldown getCooldown(int group)
+  {
+    Cooldown c = null;
+    long now = System.currentTimeMillis();
+    for (java.util.Enumeration e = timers.elements(); e.hasMoreElements();) {
+      CooldownEntry t = (CooldownEntry)e.nextElement();
+      if (t.group == group && t.endTime > now && now >= t.startTime) {
+        if (c == null)
+          c = new Cooldown();
+        c.charges++;
+        if (t.endTime > c.endTime)
+          c.endTime = t.endTime;
+      }
+    }
+    return c;
+  }
 }

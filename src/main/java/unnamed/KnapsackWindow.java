@@ -136,9 +136,9 @@ implements ActionListener2 {
     }
 
     @Override
-    public final void handleAction(Event event) {
+    public final void handleEvent(Event event) {
         if (event instanceof ArticleItem) {
-            if (((ArticleItem)event).getArticle() != null) {
+            if (((ArticleItem)event).getGoods() != null) {
                 if (this.mode == 2) {
                     String[] options = new String[]{"\u0412\u0441\u0442\u0430\u0432\u0438\u0442\u044c", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c", "\u0412 \u0442\u043e\u043f"};
                     this.showPopup(ChoiceDialog.create(options, ((ArticleItem)event).iconIndex, this, true));
@@ -178,7 +178,7 @@ implements ActionListener2 {
         } else if (event instanceof ChoiceEvent) {
             String act = ((ChoiceEvent)event).getChoice(((ChoiceEvent)event).getSelectedIndex());
             ArticleItem item = this.slots[((ChoiceEvent)event).sourceIndex];
-            Goods it = item.getArticle();
+            Goods it = item.getGoods();
             if (act.equals("\u0421\u043d\u044f\u0442\u044c")) {
                 if (it != null) {
                     this.getScreen().showBusy();
@@ -234,7 +234,7 @@ implements ActionListener2 {
         Goods item = ItemStore.registry.get(ie.id);
         if (item != null && action.equals("\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c")) {
             Gated gatedArticle = (Gated)item;
-            String result = App.getInstance().itemRules.checkUse(this.player, gatedArticle);
+            String result = App.getInstance().itemRules.checkPurchase(this.player, gatedArticle);
             if (result == null) {
                 if (!gatedArticle.isReusable() || ie.count == 1) {
                     this.getScreen().showBusy();

@@ -67,7 +67,7 @@ public final class MailListWindow extends Window {
      * 
      * @param command 
      */
-    public final void handleCommand(Event command) {
+    public final void handleEvent(Event command) {
         
         MailStore store = MailStore.getInstance();
 

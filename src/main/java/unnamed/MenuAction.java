@@ -119,7 +119,7 @@ public final class MenuAction extends ActionBase {
                     }
 
                     display.send(Actions.requestBattleInfo(), false);
-                    screens.show(new BattleInfoWindow(display, player));
+                    screens.show(new BattleWindow(display, (PlayerInfo) player));
                     break;
                 default:
             }

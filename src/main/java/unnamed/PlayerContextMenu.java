@@ -105,7 +105,7 @@ public final class PlayerContextMenu extends BaseMenu {
      * 
      * @param command действие
      */
-    public final void handleCommand(Event command) {
+    public final void handleEvent(Event command) {
         if (command instanceof ChoiceEvent) {
 
             close();

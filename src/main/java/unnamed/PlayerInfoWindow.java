@@ -96,7 +96,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 		this.setFocus((Widget) this.menu);
 	}
 
-	public final void onEvent(Widget e) {
+	public final void handleEvent(Event e) {
 		if (e == menu) {
 			state = menu.getSelectedIndex();
 			if (state == 3 && player.getPetId() > 0) {
@@ -447,8 +447,8 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 							for (byte i = 0; i < this.equipSlots.length; i++) {
 								this.equipSlots[i] = new ItemSlot(i, 0, this, i + 100, unnamed.App.canvas);
 
-								this.equipSlots[i].data = new Integer(1);
-								this.equipSlots[i].listener = this;
+								this.equipSlots[i].ownerKey = new Integer(1);
+								this.equipSlots[i].ownerProvider = this;
 							}
 						}
 

@@ -110,7 +110,7 @@ public final class PrenticeWindow extends GameWindow {
 		}
 	}
 
-	public final void onAction(Widget event) {
+	public final void handleEvent(Event event) {
 		if (event == tabs) {
 			selectedTab = tabs.getSelectedIndex();
 			showTab(selectedTab);
@@ -126,7 +126,7 @@ public final class PrenticeWindow extends GameWindow {
 
 				case 0:
 					if (selectedId > 0) {
-						PlayerContextMenu contextMenu = new PlayerContextMenu(display, (int) selectedId, selectedName, session.getName(), session);
+						PlayerContextMenu contextMenu = new PlayerContextMenu((Display2) display, (int) selectedId, selectedName, session.getClanId(), session);
 						if (teacherFlag)
 							contextMenu.getMenu().addItem("Взять ученика", "Учителя портала");
 						else
@@ -145,7 +145,7 @@ public final class PrenticeWindow extends GameWindow {
 					if (!(item instanceof Member))
 						return;
 
-					PlayerContextMenu contextMenu = new PlayerContextMenu(display, (int) ((Member) item).id, ((Member) item).name, session.getName(), session);
+					PlayerContextMenu contextMenu = new PlayerContextMenu((Display2) display, (int) ((Member) item).id, ((Member) item).name, session.getClanId(), session);
 					if (inHouse[list.getSelectedIndex()])
 						contextMenu.getMenu().addItem("Взять ученика", "Из двери отдел");
 					if (((Member) item).online)

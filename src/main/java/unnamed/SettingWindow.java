@@ -129,7 +129,7 @@ public final class SettingWindow extends GameWindow {
 	}
 
 
-	public final void onAction(Widget event) {
+	public final void handleEvent(Event event) {
 
 		if (event == tabs) {
 			if (tabs.getSelectedIndex() == 0) {

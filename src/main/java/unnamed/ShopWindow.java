@@ -7,7 +7,7 @@ public final class ShopWindow extends Window implements ActionListener2 {
     private ContextMenu sellMenu = null;
     private int selectedItem = 0;
 
-    public final void onAction(Event event) {
+    public final void handleEvent(Event event) {
         if (event instanceof CommandEvent) {
             switch(((CommandEvent)event).getCommandId()) {
                 case 0:
@@ -81,7 +81,7 @@ public final class ShopWindow extends Window implements ActionListener2 {
         this.setFocus(this.buyMenu);
     }
 
-    public final String describeItem(Entry entry) {
+    public final String getTooltip(Entry entry) {
         Goods goods;
         if ((goods = GoodsRegistry.instance.find(entry.id)) != null && entry.id != -1L) {
             String text;
@@ -124,7 +124,7 @@ public final class ShopWindow extends Window implements ActionListener2 {
         }
     }
 
-    public final Object pickItem(Entry entry) {
+    public final Object resolveItem(Entry entry) {
         Goods goods = GoodsRegistry.instance.find(entry.id);
         if (goods == null) {
             return null;
@@ -140,7 +140,7 @@ public final class ShopWindow extends Window implements ActionListener2 {
         }
     }
 
-    public final void handleMenu(MenuItems menu, int index, String option, int extra) {
+    public final void handleMenuAction(MenuItems menu, int index, String option, int extra) {
         Goods goods;
         if ((goods = GoodsRegistry.instance.find(menu.getItems()[index].id)) == null) {
             return;
@@ -166,8 +166,6 @@ public final class ShopWindow extends Window implements ActionListener2 {
             } else {
                 this.buyMenu.openSelected();
             }
-
-            this.close();
         } else if (option.equals("Порядок")) {
             this.display.send(Actions.sortInventory((byte)1), false);
             this.getOwner().refresh();
@@ -178,7 +176,7 @@ public final class ShopWindow extends Window implements ActionListener2 {
 
     }
 
-    public final boolean isUnavailable(Entry entry) {
+    public final boolean canUse(Entry entry) {
         Goods goods;
         if (entry instanceof PricedItem) {
             return !((PricedItem)entry).canBuy();

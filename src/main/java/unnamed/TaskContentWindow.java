@@ -498,7 +498,7 @@ public final class TaskContentWindow extends Window
                             break;
                         }
                         Goods article;
-                        if ((article = ((ArticleItem) popup.getSelected()).getArticle()) == null)
+                        if ((article = ((ArticleItem) popup.getSelected()).getGoods()) == null)
                         {
                             break;
                         }

@@ -142,8 +142,8 @@ public final class TaskListWindow extends Window {
                 App.getInstance().showNotice("Поиск Задачи Прерван !");
                 desktop.closeAll();
             } else if (str.equals("Вставить задачу")) {
-                TaskClipboard
-                        .getInstance().pendingTask = selectedEntry
+                TaskManager
+                        .getInstance().selectedTaskId = selectedEntry
                         .getCode();
                 parentScreen.handleEvent(new CommandEvent("", this, 5));
             } else if (str.equals("Отменить")) {

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class Dimension {
+    public final int width;
+    public final int height;
+
+    public Dimension(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Another name of GoodsRegistry: ItemStore.registry is GoodsRegistry.registry. */
+public final class ItemStore extends GoodsRegistry {
+    private ItemStore() {}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of the packet builder (Actions). */
+public class Requests extends Actions {
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** The one screen stack: windows, alerts and popup menus, the top one gets the keys. */
+public class ScreenManager {
+    private final Vector stack = new Vector();
+
+    public final void show(Screen screen) {
+        Event e = (Event) screen;
+        stack.removeElement(e);
+        stack.addElement(e);
+        if (e instanceof Window) {
+            Window w = (Window) e;
+            w.relayout();
+        }
+        App.canvas.repaint();
+    }
+
+    public final void push(Screen screen) { show(screen); }
+
+    public final Event top() {
+        return stack.isEmpty() ? null : (Event) stack.lastElement();
+    }
+
+    /** The window on top, or the window below a popup menu on top. */
+    public final Window current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.elementAt(i) instanceof Window) {
+                return (Window) stack.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    public final Event pop() {
+        Event e = top();
+        if (e != null) {
+            stack.removeElementAt(stack.size() - 1);
+            App.canvas.repaint();
+        }
+        return e;
+    }
+
+    public final void goBack() { pop(); }
+
+    public final void remove(Event e) {
+        stack.removeElement(e);
+        App.canvas.repaint();
+    }
+
+    public final void closeAll() {
+        stack.removeAllElements();
+        App.canvas.repaint();
+    }
+
+    public final int size() { return stack.size(); }
+
+    public final int indexOf(Event e) { return stack.indexOf(e); }
+
+    public final Event at(int i) { return (Event) stack.elementAt(i); }
+
+    /** The open window with that name, title or key. */
+    public final Window find(String key) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Object o = stack.elementAt(i);
+            if (o instanceof Window) {
+                Window w = (Window) o;
+                if (key.equals(w.name) || key.equals(w.screenKey) || key.equals(w.title)) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The open window of that class. */
+    public final Window find(Class type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (type.isInstance(stack.elementAt(i))) {
+                return (Window) stack.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A menu window: the title and one entry per label, chosen entries go to the listener. */
+    public final Window createMenu(String title, String[] labels, GameContext listener) {
+        Window w = new Window(title);
+        ChoiceEvent list = new ChoiceEvent(0, 0, labels);
+        list.setListener(listener);
+        list.setX(8);
+        list.setY(Window.contentTop);
+        list.setWidth(w.getContentWidth());
+        w.add(list);
+        w.setFocus(list);
+        w.setCommand(-7, new CommandEvent("Назад", listener, 53));
+        return w;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Answers a list or slot with the objects of a data-source tag. */
+public interface SelectListener {
+    Object[] lookup(Object tag);
+}
