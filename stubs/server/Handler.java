@@ -58,6 +58,11 @@ public class Handler {
             s.send(new Packet(Actions.R_PING).writeLong(in.readLong()));
             return;
         default:
+            for (Area a : w.areas) {
+                if (a.handle(s, op, in)) {
+                    return;
+                }
+            }
             s.send(error(op, "Запрос не поддерживается"));
         }
     }

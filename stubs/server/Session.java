@@ -34,6 +34,9 @@ public class Session implements Runnable {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             while (true) {
                 Packet p = Packet.read(in);
+                if (world.held) {
+                    continue;
+                }
                 synchronized (world) {
                     try {
                         Handler.handle(this, p.opcode, p.reader());

@@ -41,6 +41,20 @@ public class World {
     public final Map<Long, Goods> goods = new HashMap<Long, Goods>();
     /** Sessions of the characters in the game, by character id. */
     public final Map<Long, Session> online = new HashMap<Long, Session>();
+    /** While held the server reads requests and answers none: a stalled server. */
+    public volatile boolean held;
+    /** The game's services, each with its own state and requests. */
+    public final Items items = new Items(this);
+    public final Mail mail = new Mail(this);
+    public final Social social = new Social(this);
+    public final Chat chat = new Chat(this);
+    public final Clans clans = new Clans(this);
+    public final Auction auction = new Auction(this);
+    public final Tasks tasks = new Tasks(this);
+    public final Character character = new Character(this);
+    public final Battles battles = new Battles(this);
+    public final Services services = new Services(this);
+    final Area[] areas = {items, mail, social, chat, clans, auction, tasks, character, battles, services};
 
     public static World load(String file) throws IOException {
         World w = new World();
@@ -103,10 +117,16 @@ public class World {
             s.goods = goods.get(Long.parseLong(f[2]));
             s.count = num(f[3]);
             heroes.get(Long.parseLong(f[1])).bag.add(s);
+        } else {
+            for (Area a : areas) {
+                if (a.load(f)) {
+                    return;
+                }
+            }
         }
     }
 
-    private static int num(String s) {
+    static int num(String s) {
         return s.length() == 0 ? 0 : Integer.parseInt(s);
     }
 }

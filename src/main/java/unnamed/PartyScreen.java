@@ -5,11 +5,8 @@ package unnamed;
  * key's menu invites the target player or leaves the party.
  */
 public class PartyScreen extends RecommendedScreen {
-    public final long partyId;
-
     public PartyScreen(long partyId, Player player, Display2 display) {
         super("Пати-группа", display, player);
-        this.partyId = partyId;
         list.emptyText = "Нет группы";
         setCommand(-6, new CommandEvent("Меню", this, 1));
     }

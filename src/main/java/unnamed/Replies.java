@@ -14,6 +14,10 @@ public final class Replies implements ReplyHandler, ConnectionListener {
     /** Inventory cells the client shows. */
     static final int CAPACITY = 30;
     private final GameController controller;
+    /** The game's services: each applies the replies of its own opcodes. */
+    private final ReplyHandler[] areas = {new ItemReplies(), new MailReplies(), new SocialReplies(),
+        new ChatReplies(), new ClanReplies(), new AuctionReplies(), new TaskReplies(), new CharacterReplies(),
+        new BattleReplies(), new ServiceReplies()};
 
     public Replies(GameController controller) {
         this.controller = controller;
@@ -71,7 +75,9 @@ public final class Replies implements ReplyHandler, ConnectionListener {
                 app.showMessage(in.readUTF());
                 return;
             default:
-                return;
+                for (int i = 0; i < areas.length; i++) {
+                    areas[i].onReply(opcode, in);
+                }
         }
     }
 

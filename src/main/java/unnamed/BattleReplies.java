@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+final class BattleReplies implements ReplyHandler {
+    public void onReply(int opcode, DataInputStream in) throws IOException {
+    }
+}

@@ -1,0 +1,14 @@
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+class Auction extends Area {
+    Auction(World world) {
+        super(world);
+    }
+
+    boolean handle(Session s, int op, DataInputStream in) throws IOException {
+        return false;
+    }
+}
