@@ -8,6 +8,10 @@ class Auction extends Area {
         super(world);
     }
 
+    /** Opens the auction's window on the player's client. */
+    void open(Session s) {
+    }
+
     boolean handle(Session s, int op, DataInputStream in) throws IOException {
         return false;
     }

@@ -52,6 +52,9 @@ public class Handler {
                 goods(p.writeShort(i), st.goods).writeShort(st.count);
             }
             s.send(p);
+            if (h.party != null) {
+                s.send(party(h.party));
+            }
             return;
         }
         case Actions.OP_PING:
@@ -80,6 +83,17 @@ public class Handler {
     static Packet goods(Packet p, World.Goods g) {
         return p.writeLong(g.id).writeUTF(g.name).writeByte(g.type).writeShort(g.category).writeByte(g.rarity)
                 .writeInt(g.price).writeShort(g.level).writeByte(g.slot);
+    }
+
+    /** R_PARTY: long party id, short count, per member: long id, name, short level (id 0: no party). */
+    static Packet party(World.Party party) {
+        Packet p = new Packet(Actions.R_PARTY).writeLong(party == null ? 0 : party.id);
+        p.writeShort(party == null ? 0 : party.members.size());
+        for (int i = 0; party != null && i < party.members.size(); i++) {
+            World.Hero m = party.members.get(i);
+            p.writeLong(m.id).writeUTF(m.name).writeShort(m.level);
+        }
+        return p;
     }
 
     static Packet error(int op, String message) {

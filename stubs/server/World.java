@@ -23,6 +23,13 @@ public class World {
         public int level, job, camp, gold, ingots, hp, maxHp, mp, maxMp;
         public Account account;
         public final List<Stack> bag = new ArrayList<Stack>();
+        public Party party;
+    }
+
+    /** A party: its id and members (the first leads). */
+    public static class Party {
+        public long id;
+        public final List<Hero> members = new ArrayList<Hero>();
     }
 
     public static class Goods {
@@ -117,6 +124,14 @@ public class World {
             s.goods = goods.get(Long.parseLong(f[2]));
             s.count = num(f[3]);
             heroes.get(Long.parseLong(f[1])).bag.add(s);
+        } else if (kind.equals("party")) {
+            Party p = new Party();
+            p.id = Long.parseLong(f[1]);
+            for (String id : f[2].split(",")) {
+                Hero h = heroes.get(Long.parseLong(id));
+                h.party = p;
+                p.members.add(h);
+            }
         } else {
             for (Area a : areas) {
                 if (a.load(f)) {

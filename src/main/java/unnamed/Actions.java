@@ -44,6 +44,8 @@ public class Actions {
     // replies
     public static final short R_LOGIN = OP_LOGIN + REPLY, R_CHARACTERS = OP_CHARACTERS + REPLY,
             R_ENTER = OP_ENTER + REPLY, R_PING = OP_PING + REPLY;
+    /** The player's party, sent on entering and on every change. */
+    public static final short R_PARTY = OP_PARTY_INVITE + REPLY;
     /** The server could not serve a request: short opcode of the request, String message. */
     public static final short R_ERROR = 0x1FFF;
 
