@@ -55,8 +55,14 @@ public class Handler {
             if (h.party != null) {
                 s.send(party(h.party));
             }
+            for (Area a : w.areas) {
+                a.enter(s);
+            }
             return;
         }
+        case Actions.OP_VIEW:
+            s.hero.view = new int[]{in.readByte(), in.readShort(), in.readShort()};
+            return;
         case Actions.OP_PING:
             s.send(new Packet(Actions.R_PING).writeLong(in.readLong()));
             return;

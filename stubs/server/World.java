@@ -24,6 +24,8 @@ public class World {
         public Account account;
         public final List<Stack> bag = new ArrayList<Stack>();
         public Party party;
+        /** The view the client asked for: mode (traffic), width, height. */
+        public int[] view;
     }
 
     /** A party: its id and members (the first leads). */

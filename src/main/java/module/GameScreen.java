@@ -1,5 +1,7 @@
 package module;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -11,7 +13,9 @@ import unnamed.Fonts;
 import unnamed.Goods;
 import unnamed.GoodsRegistry;
 import unnamed.MenuAction;
+import unnamed.Party;
 import unnamed.Player;
+import unnamed.Settings;
 import unnamed.Shortcut;
 import unnamed.Shortcuts;
 import unnamed.Window;
@@ -52,11 +56,11 @@ public class GameScreen extends Display2 {
         if (controller == null || !controller.inGame) {
             return;
         }
-        Player p = App.getInstance().getPlayer();
         g.setColor(0xffffff);
-        g.drawString(p.getName() + "  " + p.getLevel() + " Уровень", 4, 4, Graphics.TOP | Graphics.LEFT);
-        g.drawString("Жизнь: " + p.getHp() + "/" + p.getMaxHp() + "  Магия: " + p.getMp() + "/" + p.getMaxMp(),
-            4, 4 + Fonts.lineHeight, Graphics.TOP | Graphics.LEFT);
+        Vector lines = statusLines();
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString((String) lines.elementAt(i), 4, 4 + i * Fonts.lineHeight, Graphics.TOP | Graphics.LEFT);
+        }
         g.fillRect(w / 2 - 2, h / 2 - 2, 5, 5);
         int size = 26;
         int y = h - Window.footerHeight - size / 2 - 2;
@@ -80,6 +84,24 @@ public class GameScreen extends Display2 {
         }
         g.setColor(0xffffff);
         g.drawString("Меню", 2, h - 2, Graphics.BOTTOM | Graphics.LEFT);
+    }
+
+    /** What the game view shows of the player, as the settings ask (name, clan, title, health, party). */
+    public Vector statusLines() {
+        Settings set = Settings.getInstance();
+        Player p = App.getInstance().getPlayer();
+        Vector lines = new Vector();
+        String clan = set.showClanName && p.getClanName().length() > 0 ? " [" + p.getClanName() + "]" : "";
+        String title = set.showTitle && p.getCurrentTitle().length() > 0 ? " «" + p.getCurrentTitle() + "»" : "";
+        lines.addElement(p.getName() + clan + title + "  " + p.getLevel() + " Уровень");
+        if (set.showPlayerHealth) {
+            lines.addElement("Жизнь: " + p.getHp() + "/" + p.getMaxHp() + "  Магия: " + p.getMp() + "/" + p.getMaxMp());
+        }
+        Party party = p.getParty();
+        for (int i = 0; set.showPartyGroup && party != null && i < party.getMembers().length; i++) {
+            lines.addElement("Пати: " + party.getMembers()[i].getName());
+        }
+        return lines;
     }
 
     /** Keys of the game screen: the main menu, the quick slots, the bar's page. */

@@ -12,6 +12,8 @@ public class Display2 extends MainCanvas implements Runnable {
     private final MIDlet midlet;
     private final ScreenManager screens = new ScreenManager();
     private boolean busy;
+    /** The screen a key went down on: its release goes nowhere else. */
+    private Event pressedOn;
     private volatile boolean running = true;
 
     public Display2(MIDlet midlet) {
@@ -123,9 +125,14 @@ public class Display2 extends MainCanvas implements Runnable {
 
     protected void keyRepeated(int keyCode) { dispatch((2L << 32) | (keyCode & 0xffffffffL)); }
 
-    /** Hands a key to the top of the screen stack (or the game), then repaints. */
+    /** Hands a key (type 0 pressed, 1 released, 2 repeated) to the top of the screen stack (or the game), then repaints. */
     public final synchronized void dispatch(long key) {
         Event top = screens.top();
+        if ((key >> 32) == 0) {
+            pressedOn = top;
+        } else if ((key >> 32) == 1 && top != pressedOn) {
+            return;
+        }
         if (top instanceof Window) {
             ((Window) top).dispatchKey(key);
         } else if (top != null) {

@@ -7,7 +7,7 @@ public class HelpScreen extends Window {
             + "Стрелки: выбор, центральная клавиша: выбрать.\n"
             + "1-8: быстрые действия панели ярлыков (Настройки - Ярлыки).\n"
             + "0: следующая страница ярлыков.\n"
-            + "*: ввод сообщения в чат.";
+            + "*: ввод сообщения в окне чата.";
     private final RichText text;
 
     public HelpScreen(boolean modal, String topic) {

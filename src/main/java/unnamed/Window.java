@@ -68,6 +68,7 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
     int columns;
     int defaultCommand = -1;
     int menuKey = -1;
+    private int takenKey;
 
     Event focused;
     private Hashtable commands = new Hashtable();
@@ -414,10 +415,18 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
 
     public final int getKeyAction(int keyCode) { return toGameAction(keyCode); }
 
-    /** A key event for this window while it is on top of the screen stack. */
+    /**
+     * A key event for this window while it is on top of the screen stack: the
+     * soft-key commands and the focused element first (the release of a key
+     * they took goes no further), then the window's own key hooks.
+     */
     public void dispatchKey(long key) {
         int type = keyType(key);
         int code = keyCode(key);
+        if (type == 1 && code == takenKey) {
+            takenKey = 0;
+            return;
+        }
         if (type == 0) {
             onKeyDown(key);
             if (navigator.top() != this) {
@@ -425,15 +434,19 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
             }
             CommandEvent c = command(code);
             if (c != null) {
+                takenKey = code;
                 c.fire();
                 return;
             }
         }
         if (focused != null && focused.handleKey(key, toGameAction(code))) {
+            takenKey = code;
             return;
         }
         handleKey(key);
-        onKey(key);
+        if (type != 1) {
+            onKey(key);
+        }
         onTick(key);
     }
 
