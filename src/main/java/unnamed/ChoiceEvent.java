@@ -26,7 +26,9 @@ public class ChoiceEvent extends Event {
             addItem(options[i]);
         }
         this.selected = selected;
-        setHeight(style == 1 ? Fonts.lineHeight + 6 : 0);
+        if (style == 1) {
+            setHeight(Fonts.lineHeight + 6);
+        }
     }
 
     public final void addItem(String option) { addItem(option, option); }

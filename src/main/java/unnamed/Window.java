@@ -572,5 +572,15 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
         }
         paintChildren(g, this);
         infoBar.paint(g, this);
+        paintSoftKey(g, -6, 4, Graphics.LEFT);
+        paintSoftKey(g, -7, w - 4, Graphics.RIGHT);
+    }
+
+    private void paintSoftKey(Graphics g, int key, int x, int anchor) {
+        CommandEvent c = command(key);
+        if (c != null && c.getText().length() > 0) {
+            g.setColor(0xd9c8b7);
+            g.drawString(c.getText(), x, getHeight() - 2, Graphics.BOTTOM | anchor);
+        }
     }
 }
