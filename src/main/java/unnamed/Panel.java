@@ -39,7 +39,7 @@ public class Panel extends Event {
         e.parent = this;
         children.addElement(e);
         if (layout == null && getWidth() == 0 && getHeight() == 0 && !(this instanceof Window)) {
-            fitChildren();
+            fitChildren(0, 0);
         }
     }
 
@@ -134,7 +134,8 @@ public class Panel extends Event {
         }
     }
 
-    private void fitChildren() {
+    /** Sizes this container to hold its children, with the margins given. */
+    final void fitChildren(int marginX, int marginY) {
         int w = 0;
         int h = 0;
         for (int i = 0; i < children.size(); i++) {
@@ -142,8 +143,8 @@ public class Panel extends Event {
             w = Math.max(w, e.getX() + e.getWidth());
             h = Math.max(h, e.getY() + e.getHeight());
         }
-        setWidth(w);
-        setHeight(h);
+        setWidth(w + marginX);
+        setHeight(h + marginY);
     }
 
     /** Applies the layouts below this container. */

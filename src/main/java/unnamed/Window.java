@@ -172,15 +172,7 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
     public void relayout() {
         super.relayout();
         if (getWidth() == 0 || getHeight() == 0) {
-            int w = 0;
-            int h = 0;
-            for (int i = 0; i < children.size(); i++) {
-                Event e = (Event) children.elementAt(i);
-                w = Math.max(w, e.getX() + e.getWidth());
-                h = Math.max(h, e.getY() + e.getHeight());
-            }
-            setWidth(w + 16);
-            setHeight(h + footerHeight + 8);
+            fitChildren(16, footerHeight + 8);
             setX((Display2.screenWidth() - getWidth()) / 2);
             setY((Display2.screenHeight() - getHeight()) / 2);
         }
