@@ -147,6 +147,16 @@ public class ChoiceEvent extends Event {
         return false;
     }
 
+    /** A tap chooses the option under it. */
+    public boolean onPointerPressed(int px, int py) {
+        int i = style == 0 ? py / Fonts.rowHeight : selected;
+        if (i >= 0 && i < items.size() && isEnabled(i)) {
+            selected = i;
+            fire();
+        }
+        return true;
+    }
+
     protected void paint(Graphics g, ViewContext context) {
         g.setFont(Fonts.defaultFont);
         boolean focus = context == null || context.getFocused() == this || parent == null;

@@ -143,6 +143,21 @@ public class Display2 extends MainCanvas implements Runnable {
         repaint();
     }
 
+    protected void pointerPressed(int x, int y) { touch(x, y, 0); }
+
+    protected void pointerDragged(int x, int y) { touch(x, y, 1); }
+
+    /** A touch goes to the top of the screen stack, in its coordinates. */
+    private synchronized void touch(int x, int y, int action) {
+        Event top = screens.top();
+        if (top instanceof Window) {
+            ((Window) top).dispatchTouch(x - top.getX(), y - top.getY(), action, 0);
+        } else if (top != null && action == 0) {
+            top.onFireKey(x - top.getX(), y - top.getY(), true);
+        }
+        repaint();
+    }
+
     public void run() {
         while (running) {
             try {

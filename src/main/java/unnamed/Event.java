@@ -43,7 +43,8 @@ public class Event extends Widget {
 
     public void setVisible(boolean visible) { this.visible = visible; }
 
-    public Event getParent() { return parent; }
+    /** The window this element is on. */
+    public Window getParent() { return parent == null ? null : parent.getScreen(); }
 
     /** Absolute position on the canvas. */
     public int getScreenX() {
@@ -120,6 +121,11 @@ public class Event extends Widget {
 
     public boolean onPointerDrag(int px, int py, int dx, int dy) {
         return false;
+    }
+
+    /** A tap on the element at (x, y). */
+    public boolean onFireKey(int px, int py, boolean pressed) {
+        return onPointerPressed(px, py);
     }
 
     static int keyType(long key) {

@@ -147,6 +147,29 @@ public class Panel extends Event {
         setHeight(h + marginY);
     }
 
+    /** A touch at (x, y) in this container: action 0 a press (the element there takes it), else a drag. */
+    public boolean dispatchTouch(int px, int py, int action, int dragState) {
+        if (action != 0) {
+            return onPointerDrag(px, py, 0, 0);
+        }
+        for (int i = getCount() - 1; i >= 0; i--) {
+            Event e = getItem(i);
+            int ex = px - e.getX() - childOffsetX();
+            int ey = py - e.getY() - childOffsetY();
+            if (e.visible && ex >= 0 && ex < e.getWidth() && ey >= 0 && ey < e.getHeight()) {
+                if (e instanceof Panel && !(e instanceof Window)) {
+                    return ((Panel) e).dispatchTouch(ex, ey, action, dragState);
+                }
+                Window w = getScreen();
+                if (w != null && e.isSelectable()) {
+                    w.setFocus(e);
+                }
+                return e.onFireKey(ex, ey, true);
+            }
+        }
+        return onPointerPressed(px, py);
+    }
+
     /** Applies the layouts below this container. */
     public void relayout() {
         for (int i = 0; i < children.size(); i++) {

@@ -23,23 +23,4 @@ public class Panel2 extends Panel {
         lastY = py;
         return true;
     }
-
-    /** A touch at (x, y) in this panel's content: action 0 press, else drag. */
-    public boolean dispatchTouch(int px, int py, int action, int dragState) {
-        if (action != 0) {
-            return onPointerDrag(px, py, 0, 0);
-        }
-        for (int i = getCount() - 1; i >= 0; i--) {
-            Event e = getItem(i);
-            int ey = e.getY() - scrollY;
-            if (e.visible && px >= e.getX() && px < e.getX() + e.getWidth() && py >= ey && py < ey + e.getHeight()) {
-                Window w = getScreen();
-                if (w != null && e.isSelectable()) {
-                    w.setFocus(e);
-                }
-                return e.onPointerPressed(px - e.getX(), py - ey);
-            }
-        }
-        return onPointerPressed(px, py);
-    }
 }

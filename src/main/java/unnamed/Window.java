@@ -475,10 +475,6 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
     protected void onTimer(long time) {
     }
 
-    public boolean dispatchTouch(int px, int py, int action, int dragState) {
-        return false;
-    }
-
     // ---- events and the list owner's callbacks (a window overrides the names it uses)
 
     public void handleEvent(Event event) {
