@@ -16,6 +16,10 @@ abstract class Area {
         return false;
     }
 
+    /** Pushes this service's state on entering the game. */
+    void enter(Session s) {
+    }
+
     /** Answers a request of this service; false when the opcode is not its own. */
     abstract boolean handle(Session s, int op, DataInputStream in) throws IOException;
 }

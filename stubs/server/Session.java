@@ -13,6 +13,8 @@ public class Session implements Runnable {
     private final OutputStream out;
     World.Account account;
     World.Hero hero;
+    /** Traffic: bytes sent and received. */
+    long sent, received;
 
     Session(Socket socket, World world) throws IOException {
         this.socket = socket;
@@ -22,7 +24,9 @@ public class Session implements Runnable {
 
     public synchronized void send(Packet p) {
         try {
-            out.write(p.toBytes());
+            byte[] b = p.toBytes();
+            sent += b.length;
+            out.write(b);
             out.flush();
         } catch (IOException e) {
             closeSocket(); // the reader thread then ends and leaves the world
@@ -34,6 +38,7 @@ public class Session implements Runnable {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             while (true) {
                 Packet p = Packet.read(in);
+                received += p.toBytes().length;
                 if (world.held) {
                     continue;
                 }

@@ -16,21 +16,35 @@ public class Actions {
     public static final short OP_ITEM_INFO = 20, OP_ITEM_ACTION = 21, OP_UNEQUIP = 22, OP_SOCKET = 23,
             OP_MOVE_TOP = 24, OP_SORT = 25, OP_FORM = 26, OP_PET_OPEN = 27, OP_PET_INFO = 28,
             OP_PET_COMMAND = 29, OP_TAKE_OFF = 30;
+    /** R_ITEMS: the items' state, the reply to every item, shop, pet command and repair request (and pushed on
+     *  entering); R_COOLDOWNS pushed (entering, a use); R_SERVICE: a shop's catalog or a service page */
+    public static final short R_ITEMS = OP_ITEM_ACTION + REPLY, R_ITEM_INFO = OP_ITEM_INFO + REPLY,
+            R_SOCKET = OP_SOCKET + REPLY, R_PET_OPEN = OP_PET_OPEN + REPLY, R_COOLDOWNS = 33 + REPLY,
+            R_SERVICE = OP_SERVICE + REPLY;
     // shop
     public static final short OP_BUY = 40, OP_SELL = 41;
     // mail
     public static final short OP_MAIL_LIST = 50, OP_MAIL_READ = 51, OP_MAIL_DELETE = 52, OP_MAIL_MARK = 53;
     // chat
     public static final short OP_CHAT = 60, OP_CHANNEL = 61;
+    /** R_CHAT a message delivered (channel 6: a system notice), R_CHANNEL a channel's state, pushed on entering */
+    public static final short R_CHAT = OP_CHAT + REPLY, R_CHANNEL = OP_CHANNEL + REPLY;
     // clan
     public static final short OP_CLAN_MEMBERS = 70, OP_CLAN_INFO = 71, OP_CLAN_INVITE = 72, OP_CLAN_LEAVE = 73,
             OP_CLAN_PAY = 74, OP_CLAN_FLAG = 75, OP_CLAN_RANK = 76, OP_CLAN_NOTICE = 77,
-            OP_CLAN_CREATE = 78;
+            OP_CLAN_CREATE = 78, OP_CLAN_REMOVE = 79;
+    /** R_CLAN: the player's clan (name, id, rank, message), answers create and is pushed on every change */
+    public static final short R_CLAN_MEMBERS = OP_CLAN_MEMBERS + REPLY, R_CLAN_INFO = OP_CLAN_INFO + REPLY,
+            R_CLAN = OP_CLAN_CREATE + REPLY, R_CLAN_STORAGE = 17 + REPLY;
     // auction
     public static final short OP_LOT_FILTERS = 80, OP_LOT_SEARCH = 81, OP_LOT_CREATE = 82, OP_LOT_BID = 83,
             OP_LOT_CANCEL = 84;
+    /** pushed: the auction window opens; gold and inventory changed by someone else's bid, buy-out or cancel */
+    public static final short R_LOT_OPEN = 85 + REPLY, R_LOT_SETTLED = 86 + REPLY;
     // tasks
     public static final short OP_TASK = 90, OP_TARGET = 91;
+    /** R_TASK: the answer to OP_TASK; R_TASK_PUSH, the same, pushed (entering, a shared task) */
+    public static final short R_TASK = OP_TASK + REPLY, R_TASK_PUSH = 92 + REPLY;
     // other players: contacts, trade, party, duel, mentor
     public static final short OP_PLAYER_INFO = 100, OP_CONTACT = 101, OP_TRADE = 102, OP_PARTY_INVITE = 103,
             OP_PARTY_JOIN = 104, OP_DUEL = 105, OP_GROUP = 106, OP_MENTOR = 107, OP_PRENTICE_INFO = 108,
@@ -119,7 +133,8 @@ public class Actions {
     // chat: channel, target, text, attached goods id, attached task id
     public static Packet chatMessage(ChatMessage m, GameItem item, GameItem task) {
         return p(OP_CHAT).writeByte(m.getChannel()).writeUTF(m.getTarget()).writeUTF(m.getText())
-                .writeLong(item == null ? 0 : item.getId()).writeLong(task == null ? 0 : task.getId());
+                .writeLong(item == null ? 0 : item.getId()).writeLong(task == null ? 0 : task.getId())
+                .writeUTF(task == null ? "" : task.getName());
     }
     public static Packet channelState(byte channel, byte state) { return p(OP_CHANNEL).writeByte(channel).writeByte(state); }
 
@@ -137,6 +152,7 @@ public class Actions {
     public static Packet changeRank(String name, int rank) { return p(OP_CLAN_RANK).writeUTF(name).writeByte(rank); }
     public static Packet clanAnnouncement(String text) { return p(OP_CLAN_NOTICE).writeUTF(text); }
     public static Packet createClan(String name) { return p(OP_CLAN_CREATE).writeUTF(name); }
+    public static Packet removeMember(String name) { return p(OP_CLAN_REMOVE).writeUTF(name); }
 
     // auction
     public static Packet loadLots() { return p(OP_LOT_FILTERS); }
@@ -178,6 +194,10 @@ public class Actions {
     public static Packet requestBattleInfo() { return p(OP_BATTLES); }
     /** 0 choose arena, 1 queue up, 2 enter, 3 leave the battle */
     public static Packet battleAction(long battleId, int action) { return p(OP_BATTLE_ACTION).writeLong(battleId).writeByte(action); }
+    /** Character, battle and service replies (R_IN_BATTLE, R_NEARBY also pushed). */
+    public static final short R_STATS = 135 + REPLY, R_STATUS = 136 + REPLY, R_ACHIEVEMENTS = OP_ACHIEVEMENTS + REPLY,
+            R_ACH_GROUP = OP_ACH_GROUP + REPLY, R_ACH_DETAIL = OP_ACH_DETAIL + REPLY, R_BATTLES = OP_BATTLES + REPLY,
+            R_IN_BATTLE = 122 + REPLY, R_NEARBY = 14 + REPLY, R_TRAFFIC = 15 + REPLY;
 
     // titles and achievements
     public static Packet titleAction(byte action, long titleId) { return p(OP_TITLE_ACTION).writeByte(action).writeLong(titleId); }
@@ -200,4 +220,9 @@ public class Actions {
     public static Packet castSpell(int spellId) { return p(OP_CAST).writeInt(spellId); }
     public static Packet leaveParty() { return p(OP_PARTY_LEAVE); }
     public static Packet recommendedPlayers() { return p(OP_RECOMMENDED); }
+    /** Replies of mail and of the other players; R_NOTICE: a message pushed to the player. */
+    public static final short R_MAIL_LIST = OP_MAIL_LIST + REPLY, R_MAIL_READ = OP_MAIL_READ + REPLY,
+            R_MAIL_MARK = OP_MAIL_MARK + REPLY, R_MAIL_SEND = OP_MAIL_SEND + REPLY, R_PLAYER_INFO = OP_PLAYER_INFO + REPLY,
+            R_CONTACTS = OP_CONTACT + REPLY, R_PRENTICE_INFO = OP_PRENTICE_INFO + REPLY,
+            R_PRENTICE_PAGE = OP_PRENTICE_PAGE + REPLY, R_RECOMMENDED = OP_RECOMMENDED + REPLY, R_NOTICE = 112 + REPLY;
 }

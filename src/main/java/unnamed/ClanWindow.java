@@ -146,7 +146,7 @@ public final class ClanWindow extends Window{
                 if(messageField!=null)
                     messageField.scroll(true);
             }else if(((CommandEvent)event).getCommandId()==4){
-                host.show(Actions.invite(getSelectedName()),false);
+                host.show(Actions.removeMember(getSelectedName()),false);
                 navigator.goBack();
                 showMessage("Запрос отправлен !");
             }else if(((CommandEvent)event).getCommandId()==5){
@@ -363,8 +363,8 @@ public final class ClanWindow extends Window{
             for(int i=0;i<names.length;i++){
                 String[] val={
                     names[i],
-                    "" + levelss[i],
                     ""+rankNames[ranks[i]],
+                    "" + levelss[i],
                     ""+this.levels[i],
                     ""+this.experiences[i]
                 };

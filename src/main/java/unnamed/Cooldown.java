@@ -1,13 +1,11 @@
 package unnamed;
 
-/** A cooldown group's running timers: how many, and until when the last one runs. */
+/** The paid use of a cooldown group (CooldownManager.getCooldown): units to pay and their amount. */
 public final class Cooldown {
     public int charges;
-    public long endTime;
+    public long amount;
 
     public int getCharges() { return charges; }
-    public long getRemainingTime() {
-        long r = endTime - System.currentTimeMillis();
-        return r > 0 ? r : 0;
-    }
+    /** The amount to pay (the caller's name). */
+    public long getRemainingTime() { return amount; }
 }

@@ -109,21 +109,17 @@ public final class CooldownManager
     timers.clear();
   }
 
-  /** The running timers of the cooldown group, or null when none runs. */
+  /** The paid use of the cooldown group, or null: such a use checkPurchase has sent through ShopSession. */
   public final Cooldown getCooldown(int group)
   {
-    Cooldown c = null;
-    long now = System.currentTimeMillis();
-    for (java.util.Enumeration e = timers.elements(); e.hasMoreElements();) {
-      CooldownEntry t = (CooldownEntry)e.nextElement();
-      if (t.group == group && t.endTime > now && now >= t.startTime) {
-        if (c == null)
-          c = new Cooldown();
-        c.charges++;
-        if (t.endTime > c.endTime)
-          c.endTime = t.endTime;
+    for (int i = 0; i < entries.length; i++) {
+      if (entries[i].group == group && entries[i].cost > 0) {
+        Cooldown c = new Cooldown();
+        c.charges = entries[i].cost;
+        c.amount = entries[i].costAmount;
+        return c;
       }
     }
-    return c;
+    return null;
   }
 }

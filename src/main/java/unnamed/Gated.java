@@ -9,7 +9,8 @@ public class Gated extends Goods {
     public String key = "";
     public boolean reusable;
 
-    public final int getCooldownGroup() { return cooldownGroup; }
+    /** The cooldown group (0: the goods' own, its id). */
+    public final int getCooldownGroup() { return cooldownGroup != 0 ? cooldownGroup : (int) id; }
     public final long getGoodsId() { return id; }
     public final String getKey() { return key; }
     public final int getRequiredLevel() { return requiredLevel; }

@@ -14,6 +14,8 @@ public class Panel extends Event {
     int scrollY;
     int contentHeight = -1;
     Layout layout;
+    /** sized by its children: grows with each one added */
+    private boolean fitted;
     Player player;
     private boolean[] shown;
 
@@ -38,7 +40,8 @@ public class Panel extends Event {
         }
         e.parent = this;
         children.addElement(e);
-        if (layout == null && getWidth() == 0 && getHeight() == 0 && !(this instanceof Window)) {
+        if (layout == null && (fitted || getWidth() == 0 && getHeight() == 0) && !(this instanceof Window)) {
+            fitted = true;
             fitChildren(0, 0);
         }
     }

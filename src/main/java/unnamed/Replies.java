@@ -130,7 +130,10 @@ public final class Replies implements ReplyHandler, ConnectionListener {
         long id = in.readLong();
         String name = in.readUTF();
         int type = in.readByte();
-        Goods g = type == 2 ? new Equipment() : type == 1 ? new Gated() : new Goods();
+        Goods g = GoodsRegistry.instance.find(id);
+        if (g == null || g.type != type) { // known goods keep their object (details in Chart.cache, durability)
+            g = type == 2 ? new Equipment() : type == 1 ? new Gated() : new Goods();
+        }
         g.id = id;
         g.name = name;
         g.type = type;

@@ -36,6 +36,8 @@ public class RichText extends Event {
 
     public final void setText(String text) { setMarkup(text); }
 
+    public final String getText() { return plain; }
+
     public final void showText(String text) { setMarkup(text); }
 
     public final void clear() { setMarkup(""); }

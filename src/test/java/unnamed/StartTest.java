@@ -14,7 +14,7 @@ public class StartTest extends GameHarness {
     public void aEntersTheGameAndOpensTheMenus() {
         enterGame(0);
         assertEquals("Странник", App.getInstance().getPlayer().getName());
-        assertEquals(5, App.getInstance().getPlayer().getInventory().getCount());
+        assertEquals(6, App.getInstance().getPlayer().getInventory().getCount());
         press(SOFT_LEFT);
         assertEquals("Меню", window().title);
         choose("Настройки");

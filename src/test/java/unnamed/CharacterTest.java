@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Issue 11: the own character's window: stats, prestige, buffs, pet, titles (wear/remove), achievements. */
+public class CharacterTest extends GameHarness {
+    static ListBase list() { return (ListBase) window().getFocused(); }
+
+    static void pick(int row, String entry) {
+        while (list().getSelectedIndex() != row) {
+            press(list().getSelectedIndex() < row ? DOWN : UP);
+        }
+        press(FIRE);
+        choose(entry);
+    }
+
+    static void waitRow(final int row, final String text) {
+        waitFor("row " + text, new Condition() {
+            public boolean ok() { return text.equals(list().getChoice(row)); }
+        });
+    }
+
+    @Test
+    public void showsTheCharacterAndWearsATitle() {
+        enterGame(0);
+        menu(new String[]{"Персонаж"});
+        final PlayerInfoWindow w = (PlayerInfoWindow) window();
+        waitFor("the character's data", new Condition() {
+            public boolean ok() { return GameState.getInstance().titles != null && w.player.getPower() == 60; }
+        });
+        assertEquals("Маг Пайн 12 Уровень", w.getPlayerField(w.player, 1));
+        assertEquals("Сила: 60", w.getPlayerField(w.player, 12));
+        assertEquals("Супруг: Лиса", w.getPlayerField(w.player, 24));
+        press(RIGHT);
+        press(DOWN);
+        assertEquals("Честь  800  Топ", list().getChoice(1));
+        press(UP);
+        press(RIGHT);
+        press(RIGHT);
+        assertEquals("Огненный дракончик", PetCatalog.instance.get(w.player.getPet(801).getTemplateId()).getName());
+        assertEquals(true, w.getItem(3) instanceof Panel);
+        press(RIGHT);
+        press(DOWN);
+        press(FIRE);
+        assertEquals("Волкобой", list().getChoice(1));
+        pick(1, "Оборудование");
+        waitRow(1, "Волкобой(Оборудование)");
+        pick(2, "Выгружать: ");
+        waitFor("the refusal", new Condition() {
+            public boolean ok() { return top() instanceof Alert2 && ((Alert2) top()).getText().equals("Титул не надет"); }
+        });
+        press(FIRE);
+        pick(2, "Открыть");
+        waitFor("the title's info", new Condition() {
+            public boolean ok() { return Chart.describe(w.getInfoPanel().target).equals("Защитник\nОтстоял караван"); }
+        });
+        press(SOFT_RIGHT);
+        pick(1, "Выгружать: ");
+        waitRow(1, "Волкобой");
+        press(UP);
+        press(UP);
+        press(RIGHT);
+        press(DOWN);
+        waitRow(0, "Охота");
+        pick(0, "Открыть");
+        waitRow(1, "Пауки");
+        pick(1, "Открыть");
+        waitFor("the achievement", new Condition() {
+            public boolean ok() { return GameState.getInstance().achievementDetails.get(new Integer(102)) != null; }
+        });
+        assertEquals("Паучий бич", ((AchievementDetail) GameState.getInstance().achievementDetails.get(new Integer(102))).getTitle());
+    }
+}
