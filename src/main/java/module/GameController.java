@@ -5,6 +5,8 @@ import unnamed.Alert2;
 import unnamed.App;
 import unnamed.ChoiceEvent;
 import unnamed.CommandEvent;
+import unnamed.Cooldown;
+import unnamed.CooldownManager;
 import unnamed.Event;
 import unnamed.GameContext;
 import unnamed.Gated;
@@ -178,7 +180,7 @@ public final class GameController implements GameContext {
         show(createSubmenu("Меню", MAIN_MENU, menuListener));
     }
 
-    /** A quick slot's item is used through the item rules, as from the knapsack. */
+    /** A quick slot's item is used through the item rules, as from the knapsack (a paid use is sent by the rules). */
     void useShortcut(Shortcut s) {
         Player p = App.getInstance().getPlayer();
         Goods goods = GoodsRegistry.instance.find(s.goodsId);
@@ -187,10 +189,12 @@ public final class GameController implements GameContext {
             App.getInstance().showMessage("Товар израсходован!");
             return;
         }
-        String refusal = App.getInstance().itemRules.checkPurchase(p, (Gated) goods);
+        CooldownManager rules = App.getInstance().itemRules;
+        String refusal = rules.checkPurchase(p, (Gated) goods);
+        Cooldown paid = rules.getCooldown(((Gated) goods).getCooldownGroup());
         if (refusal != null) {
             App.getInstance().showMessage(refusal);
-        } else {
+        } else if (paid == null || paid.getCharges() <= 0 || paid.getRemainingTime() <= 0L) {
             screen.send(Actions.itemAction((byte) 0, (short) index, (byte) 0), false);
         }
     }

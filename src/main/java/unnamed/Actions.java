@@ -39,11 +39,11 @@ public class Actions {
     // auction
     public static final short OP_LOT_FILTERS = 80, OP_LOT_SEARCH = 81, OP_LOT_CREATE = 82, OP_LOT_BID = 83,
             OP_LOT_CANCEL = 84;
-    /** pushed: the auction window opens; gold and inventory changed by someone else's bid, buy-out or cancel */
+    /** pushed: open the auction; gold and inventory changed by another's bid or buy-out */
     public static final short R_LOT_OPEN = 85 + REPLY, R_LOT_SETTLED = 86 + REPLY;
     // tasks
     public static final short OP_TASK = 90, OP_TARGET = 91;
-    /** R_TASK: the answer to OP_TASK; R_TASK_PUSH, the same, pushed (entering, a shared task) */
+    /** R_TASK_PUSH: as R_TASK, pushed */
     public static final short R_TASK = OP_TASK + REPLY, R_TASK_PUSH = 92 + REPLY;
     // other players: contacts, trade, party, duel, mentor
     public static final short OP_PLAYER_INFO = 100, OP_CONTACT = 101, OP_TRADE = 102, OP_PARTY_INVITE = 103,

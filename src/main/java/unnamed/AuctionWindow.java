@@ -151,7 +151,7 @@ public final class AuctionWindow extends Window
 	public final void onLotsLoaded(Lot[] lots, int percentage, int pageCount)
 	{
 		if(getCurrent() != null
-		   && getCurrent().title.equals("Поиск"))
+		   && "Поиск".equals(getCurrent().title))
 		{
 			// Returning from search window
 			if(lots == null || lots.length <= 0)

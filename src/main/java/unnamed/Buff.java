@@ -6,4 +6,6 @@ public final class Buff {
     public String name = "", description = "";
 
     public String getDescription() { return description; }
+
+    public String toString() { return name; }
 }

@@ -79,7 +79,7 @@ public class Display2 extends MainCanvas implements Runnable {
 
     public final void stop() { running = false; }
 
-    protected void paint(Graphics g) {
+    protected synchronized void paint(Graphics g) {
         int w = getWidth();
         int h = getHeight();
         g.setClip(0, 0, w, h);

@@ -75,7 +75,7 @@ public class ListBase extends Event implements SelectionEvent {
 
     String label(Object item) {
         String s = owner != null ? owner.getLabel(item) : null;
-        return s != null ? s : item == null ? "" : item.toString();
+        return s != null && s.length() > 0 ? s : item == null ? "" : item.toString();
     }
 
     Image icon(Object item) { return owner != null ? owner.getIcon(item) : null; }
@@ -87,6 +87,11 @@ public class ListBase extends Event implements SelectionEvent {
         if (owner != null && items.length > 0) {
             owner.onSelectionChanged(this, getSelection());
         }
+    }
+
+    /** A list that gets the focus tells the owner what is selected. */
+    protected void onFocusGained() {
+        changed();
     }
 
     // ---- selection

@@ -14,7 +14,6 @@ public class Panel extends Event {
     int scrollY;
     int contentHeight = -1;
     Layout layout;
-    /** sized by its children: grows with each one added */
     private boolean fitted;
     Player player;
     private boolean[] shown;

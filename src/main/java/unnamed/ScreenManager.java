@@ -36,8 +36,7 @@ public class ScreenManager {
     public final Event pop() {
         Event e = top();
         if (e != null) {
-            stack.removeElementAt(stack.size() - 1);
-            App.canvas.repaint();
+            remove(e);
         }
         return e;
     }
@@ -46,6 +45,9 @@ public class ScreenManager {
 
     public final void remove(Event e) {
         stack.removeElement(e);
+        if (top() instanceof Window) {
+            ((Window) top()).display = null;
+        }
         App.canvas.repaint();
     }
 

@@ -22,7 +22,7 @@ public class AuctionTest extends GameHarness {
     /** Selects the entry of the focused list and opens its menu. */
     static void pick(String name) {
         ListBase l = (ListBase) window().getFocused();
-        while (!l.getChoice(l.getSelectedIndex()).startsWith(name)) {
+        for (int i = 0; i < 30 && !l.getChoice(l.getSelectedIndex()).startsWith(name); i++) {
             press(DOWN);
         }
         press(FIRE);
@@ -89,7 +89,6 @@ public class AuctionTest extends GameHarness {
         waitFor("the seller paid", new Condition() {
             public boolean ok() { return me.gold == paid; }
         });
-        fox.close();
 
         press(SOFT_LEFT);
         choose("Поиск");
@@ -113,6 +112,7 @@ public class AuctionTest extends GameHarness {
         choose("Купить");
         waitForGoods(5, true);
         assertEquals(paid - 1500, me.gold);
+        fox.close();
     }
 
     @Test

@@ -41,6 +41,8 @@ public class CharacterTest extends GameHarness {
         press(RIGHT);
         assertEquals("Огненный дракончик", PetCatalog.instance.get(w.player.getPet(801).getTemplateId()).getName());
         assertEquals(true, w.getItem(3) instanceof Panel);
+        press(SOFT_LEFT);
+        QuickBarTest.alert("Огненный дракончик выпущен");
         press(RIGHT);
         press(DOWN);
         press(FIRE);
@@ -48,10 +50,7 @@ public class CharacterTest extends GameHarness {
         pick(1, "Оборудование");
         waitRow(1, "Волкобой(Оборудование)");
         pick(2, "Выгружать: ");
-        waitFor("the refusal", new Condition() {
-            public boolean ok() { return top() instanceof Alert2 && ((Alert2) top()).getText().equals("Титул не надет"); }
-        });
-        press(FIRE);
+        QuickBarTest.alert("Титул не надет");
         pick(2, "Открыть");
         waitFor("the title's info", new Condition() {
             public boolean ok() { return Chart.describe(w.getInfoPanel().target).equals("Защитник\nОтстоял караван"); }
@@ -71,5 +70,18 @@ public class CharacterTest extends GameHarness {
             public boolean ok() { return GameState.getInstance().achievementDetails.get(new Integer(102)) != null; }
         });
         assertEquals("Паучий бич", ((AchievementDetail) GameState.getInstance().achievementDetails.get(new Integer(102))).getTitle());
+        menu(new String[]{"Соц отношония", "Рекомендуемые"});
+        waitFor("the players", new Condition() {
+            public boolean ok() { return list().getChoice(0).length() > 0; }
+        });
+        final String name = list().getChoice(0);
+        press(FIRE);
+        choose("Инфо");
+        final Player other = ((PlayerInfoWindow) window()).player;
+        waitFor("the other player", new Condition() {
+            public boolean ok() { return name.equals(other.getName() + " [" + other.getLevel() + "]"); }
+        });
+        assertEquals(other.getName(), ((PlayerInfoWindow) window()).getPlayerField(other, 0));
+        assertEquals("Оборудование", ((PlayerInfoWindow) window()).menu.getItem(1));
     }
 }

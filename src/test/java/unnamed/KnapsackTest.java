@@ -16,7 +16,7 @@ public class KnapsackTest extends GameHarness {
     /** Selects the row of the goods in the focused item list and opens its popup. */
     static void pick(String name) {
         ContextMenu m = (ContextMenu) window().getFocused();
-        while (m.selected > 0) {
+        for (int i = 0; i < 40 && m.selected > 0; i++) {
             press(UP);
         }
         for (int i = 0; i < 40 && !m.getChoice(m.selected).startsWith(name); i++) {

@@ -8,11 +8,12 @@ import org.junit.Test;
 public class QuickBarTest extends GameHarness {
     static String target() { return App.getInstance().getTargetSelector().getTarget().getName(); }
 
+    /** Waits for the message and closes it. */
     static void alert(final String text) {
         waitFor(text, new Condition() {
-            public boolean ok() { return top() instanceof Alert2 && ((Alert2) top()).getText().equals(text); }
+            public boolean ok() { return top() instanceof Alert2 && ((Alert2) top()).getText().startsWith(text); }
         });
-        screen.getNavigator().closeAll();
+        press(FIRE);
     }
 
     @Test
@@ -30,6 +31,8 @@ public class QuickBarTest extends GameHarness {
         assertEquals(240, me.getPathfinder().y);
         press('1');
         assertEquals("Ветер", target());
+        press('4');
+        assertEquals("Волк", target());
         while (Shortcuts.instance.getPage() != 0) {
             press('0');
         }
@@ -47,6 +50,13 @@ public class QuickBarTest extends GameHarness {
         assertEquals("Долина крови(Бой)", list.getChoice(0));
         assertEquals(0xFF0000, window().getItemColor(list.getSelectedItem()));
         assertEquals("Старый форт(Уровень Бойцов),с 1 Уровня, бойцов 0, в очереди 1", list.getChoice(1));
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        choose("Вступить");
+        alert("Доступно с 20 Уровня");
+        press(UP);
+        press(UP);
         press(FIRE);
         choose("Выйти из боя");
         waitFor("leaving", new Condition() {
@@ -55,5 +65,6 @@ public class QuickBarTest extends GameHarness {
         press(SOFT_RIGHT);
         press('8');
         alert("Вы не на поле боя");
+        assertEquals(null, top());
     }
 }

@@ -40,9 +40,7 @@ public class WindowsTest extends GameHarness {
             press(DOWN);
             press(SOFT_LEFT);
         }
-        waitFor("the refusal", new Condition() {
-            public boolean ok() { return top() instanceof Alert2 && ((Alert2) top()).getText().equals("Не хватает магии"); }
-        });
+        QuickBarTest.alert("Не хватает магии");
         assertEquals(10, me.getMp());
         menu(new String[]{"Автосохран"});
         assertEquals("Телепорт", list().getChoice(0));
@@ -63,8 +61,6 @@ public class WindowsTest extends GameHarness {
         press(SOFT_RIGHT);
         assertEquals("Меню", window().title);
         menu(new String[]{"Настройки", "Трафик"});
-        waitFor("the traffic", new Condition() {
-            public boolean ok() { return top() instanceof Alert2 && ((Alert2) top()).getText().startsWith("Трафик\nОтправлено: "); }
-        });
+        QuickBarTest.alert("Трафик\nОтправлено: ");
     }
 }
