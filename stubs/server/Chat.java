@@ -69,7 +69,7 @@ class Chat extends Area {
             return true;
         }
         World.Goods g = world.goods.get(item);
-        Packet p = message(c, h.id, h.name, h.level, c == 2 ? to.name : "", text).writeLong(g == null ? 0 : g.id)
+        Packet p = message(c, h.id, h.name, h.level, world.clans.idOf(h), c == 2 ? to.name : "", text).writeLong(g == null ? 0 : g.id)
             .writeUTF(g == null ? "" : g.name).writeLong(task).writeUTF(task == 0 ? "" : taskName);
         for (Session r : world.online.values()) {
             World.Hero m = r.hero;
@@ -81,14 +81,14 @@ class Chat extends Area {
         return true;
     }
 
-    /** R_CHAT: byte channel, long sender id, sender, short level, long time, target, text, then the attachments */
-    private static Packet message(int c, long id, String sender, int level, String target, String text) {
-        return new Packet(Actions.R_CHAT).writeByte(c).writeLong(id).writeUTF(sender).writeShort(level)
+    /** R_CHAT: byte channel, long sender id, sender, short level, int clan id, long time, target, text, then the attachments */
+    private static Packet message(int c, long id, String sender, int level, int clan, String target, String text) {
+        return new Packet(Actions.R_CHAT).writeByte(c).writeLong(id).writeUTF(sender).writeShort(level).writeInt(clan)
             .writeLong(System.currentTimeMillis()).writeUTF(target).writeUTF(text);
     }
 
     /** A system notice (channel 6) */
     static Packet notice(String text) {
-        return message(6, 0, "Система", 0, "", text).writeLong(0).writeUTF("").writeLong(0).writeUTF("");
+        return message(6, 0, "Система", 0, 0, "", text).writeLong(0).writeUTF("").writeLong(0).writeUTF("");
     }
 }

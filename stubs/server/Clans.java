@@ -99,6 +99,15 @@ class Clans extends Area {
         return h == null || h.clan.length() == 0 ? null : member(clan(h.clan), h);
     }
 
+    /** The hero's clan id (0 none), sent with what the hero says. */
+    int idOf(World.Hero h) {
+        return h.clan.length() == 0 ? 0 : clan(h.clan).id;
+    }
+
+    void enter(Session s) {
+        s.send(state(s.hero, ""));
+    }
+
     boolean gagged(World.Hero h) {
         Member m = of(h);
         return m != null && m.gagged;

@@ -2,7 +2,7 @@ package unnamed;
 
 /** A chat message: channel (ChatManager), sender, private target, text, and an attached item and task. */
 public final class ChatMessage {
-    public int channel, senderLevel;
+    public int channel, senderLevel, senderClanId;
     public long senderId, targetId, time;
     public String senderName = "", target = "", text = "";
     public final GameItem attachedItem = new GameItem();
@@ -15,6 +15,7 @@ public final class ChatMessage {
     public String getSenderName() { return senderName; }
     public void setSenderName(String name) { senderName = name; }
     public int getSenderLevel() { return senderLevel; }
+    public int getSenderClanId() { return senderClanId; }
     public void setSenderLevel(int level) { senderLevel = level; }
     public String getTarget() { return target; }
     public void setTarget(String target) { this.target = target; }

@@ -14,6 +14,7 @@ final class ChatReplies implements ReplyHandler {
             m.senderId = in.readLong();
             m.senderName = in.readUTF();
             m.senderLevel = in.readShort();
+            m.senderClanId = in.readInt();
             m.time = in.readLong();
             m.target = in.readUTF();
             m.text = in.readUTF();

@@ -218,7 +218,7 @@ public final class ChatWindow extends Window implements CommandListener {
             } else if (str.equals("\u0412\u0437\u0430\u0438\u043c\u043e\u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0435")) {
                 this.closeMenu();
                 final ChatMessage sender = ChatManager.getInstance().getSelected();
-                this.open(new PlayerContextMenu(this.canvas, (int) sender.getSenderId(), sender.getSenderName(), sender.getSenderLevel(), this.player));
+                this.open(new PlayerContextMenu(this.canvas, (int) sender.getSenderId(), sender.getSenderName(), sender.getSenderClanId(), this.player));
             }
         } else if (event instanceof LinkEvent) {
             final GameItem item = this.player.findItem(LinkEvent.lastType(), ((LinkEvent) event).getId());

@@ -94,6 +94,7 @@ public class ChatTest extends GameHarness {
         in.readLong();
         in.readUTF();
         in.readShort();
+        in.readInt();
         in.readLong();
         in.readUTF();
         assertEquals(notice, in.readUTF());

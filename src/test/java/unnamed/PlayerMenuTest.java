@@ -42,28 +42,45 @@ public class PlayerMenuTest extends GameHarness {
         return s;
     }
 
+    /** The menu of the chat's selected message, then its entry. */
+    static void fromChat(String entry) {
+        press(FIRE);
+        choose("Взаимодействие");
+        choose(entry);
+    }
+
     @Test
-    public void aAddsAFriendAndInvitesHimToTheParty() {
+    public void aAddsTheSenderAsAFriendAndInvitesHimToTheParty() throws Exception {
         enterGame(1);
-        open("Рекомендуемые", "Ёж");
-        choose("Добавить в друзья");
-        open("Список друзей", "Ёж");
-        choose("Пати-группа");
+        OtherPlayer novice = new OtherPlayer(1003);
+        ChatMessage hello = new ChatMessage();
+        hello.setChannel(1);
+        hello.setText("Кто в пати?");
+        novice.send(Actions.chatMessage(hello, null, null));
+        menu(new String[]{"Чат"});
+        press('2');
+        press(DOWN);
+        waitFor("the message", new Condition() {
+            public boolean ok() { return ChatManager.getInstance().getSelectedSenderId() == 1003; }
+        });
+        fromChat("Добавить в друзья");
+        fromChat("Пати-группа");
         final Player me = App.getInstance().getPlayer();
         waitFor("the party", new Condition() {
-            public boolean ok() { return me.getParty() != null && me.getParty().contains(2004); }
+            public boolean ok() { return me.getParty() != null && me.getParty().contains(1003); }
         });
         World w = server.getWorld();
-        World.Hero fox = w.heroes.get(1002L), hedgehog = w.heroes.get(2004L);
-        assertTrue(w.social.list(fox, 0).contains(hedgehog));
-        assertTrue(fox.party != null && fox.party == hedgehog.party);
+        World.Hero fox = w.heroes.get(1002L), sender = w.heroes.get(1003L);
+        assertTrue(w.social.list(fox, 0).contains(sender));
+        assertTrue(fox.party != null && fox.party == sender.party);
+        novice.close();
     }
 
     @Test
     public void bEnablesTheEntriesByClanContactsAndParty() {
         open("Рекомендуемые", "Странник");
         assertEquals("0:10110000100", flags());
-        open("Список друзей", "Ёж");
+        open("Список друзей", "Новичок");
         assertEquals("0:11111101111", flags());
     }
 }
