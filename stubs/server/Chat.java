@@ -1,3 +1,4 @@
+/* Part of the game server stand-in (stubs/server, see GameServer): not the real server. */
 package server;
 
 import java.io.DataInputStream;

@@ -1,3 +1,4 @@
+/* Part of the game server stand-in (stubs/server, see GameServer): not the real server. */
 package server;
 
 import java.io.DataInputStream;
@@ -9,7 +10,7 @@ import unnamed.Packet;
 public class Handler {
     static void handle(Session s, int op, DataInputStream in) throws IOException {
         World w = s.world;
-        if (op > Actions.OP_ENTER && op != Actions.OP_PING && s.hero == null) {
+        if (op > Actions.OP_ENTER && s.hero == null) {
             s.send(error(op, "Вы не в игре!"));
             return;
         }
@@ -62,9 +63,6 @@ public class Handler {
         }
         case Actions.OP_VIEW:
             s.hero.view = new int[]{in.readByte(), in.readShort(), in.readShort()};
-            return;
-        case Actions.OP_PING:
-            s.send(new Packet(Actions.R_PING).writeLong(in.readLong()));
             return;
         default:
             for (Area a : w.areas) {

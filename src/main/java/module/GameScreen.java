@@ -12,6 +12,7 @@ import unnamed.Display2;
 import unnamed.Fonts;
 import unnamed.Goods;
 import unnamed.GoodsRegistry;
+import unnamed.InfoMessage;
 import unnamed.MenuAction;
 import unnamed.Party;
 import unnamed.Player;
@@ -96,6 +97,10 @@ public class GameScreen extends Display2 {
         lines.addElement(p.getName() + clan + title + "  " + p.getLevel() + " Уровень");
         if (set.showPlayerHealth) {
             lines.addElement("Жизнь: " + p.getHp() + "/" + p.getMaxHp() + "  Магия: " + p.getMp() + "/" + p.getMaxMp());
+        }
+        InfoMessage notice = p.getNotifications().latest();
+        if (notice != null && System.currentTimeMillis() - notice.time < 5000) {
+            lines.addElement(notice.text);
         }
         Party party = p.getParty();
         for (int i = 0; set.showPartyGroup && party != null && i < party.getMembers().length; i++) {

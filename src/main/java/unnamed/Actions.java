@@ -9,7 +9,7 @@ public class Actions {
     public static final int REPLY = 0x1000;
 
     // session
-    public static final short OP_LOGIN = 1, OP_CHARACTERS = 2, OP_ENTER = 3, OP_PING = 4;
+    public static final short OP_LOGIN = 1, OP_CHARACTERS = 2, OP_ENTER = 3;
     // pages of the game's menus, view settings, pick-up
     public static final short OP_PAGE = 10, OP_VIEW = 11, OP_PICKUP = 12, OP_SERVICE = 13;
     // items and inventory
@@ -57,7 +57,7 @@ public class Actions {
 
     // replies
     public static final short R_LOGIN = OP_LOGIN + REPLY, R_CHARACTERS = OP_CHARACTERS + REPLY,
-            R_ENTER = OP_ENTER + REPLY, R_PING = OP_PING + REPLY;
+            R_ENTER = OP_ENTER + REPLY;
     /** The player's party, sent on entering and on every change. */
     public static final short R_PARTY = OP_PARTY_INVITE + REPLY;
     /** The server could not serve a request: short opcode of the request, String message. */
@@ -74,7 +74,6 @@ public class Actions {
     public static Packet login(String user, String pass) { return p(OP_LOGIN).writeUTF(user).writeUTF(pass); }
     public static Packet characterList() { return p(OP_CHARACTERS); }
     public static Packet enterGame(long charId) { return p(OP_ENTER).writeLong(charId); }
-    public static Packet ping() { return p(OP_PING).writeLong(System.currentTimeMillis()); }
 
     // pages: 0 character, 1 status, 2 clan storage, 3 traffic
     private static Packet page(int page) { return p(OP_PAGE).writeByte(page); }
@@ -145,7 +144,6 @@ public class Actions {
     public static Packet clanInfo(long clanId) { return p(OP_CLAN_INFO).writeLong(clanId); }
     /** invites the player into a clan ("" = the sender's own clan) */
     public static Packet inviteToClan(String name, String clan) { return p(OP_CLAN_INVITE).writeUTF(name).writeUTF(clan); }
-    public static Packet invite(String name) { return inviteToClan(name, ""); }
     public static Packet leave() { return p(OP_CLAN_LEAVE); }
     public static Packet pay(long memberId) { return p(OP_CLAN_PAY).writeLong(memberId); }
     public static Packet setMemberFlag(String name, boolean on) { return p(OP_CLAN_FLAG).writeUTF(name).writeBoolean(on); }

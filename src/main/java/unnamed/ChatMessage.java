@@ -19,11 +19,9 @@ public final class ChatMessage {
     public void setSenderLevel(int level) { senderLevel = level; }
     public String getTarget() { return target; }
     public void setTarget(String target) { this.target = target; }
-    public long getTargetId() { return targetId; }
     public void setTargetId(long id) { targetId = id; }
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
-    public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
     public GameItem getAttachedItem() { return attachedItem; }
     public GameItem getAttachedTask() { return attachedTask; }

@@ -2,19 +2,17 @@ package unnamed;
 
 import java.util.Vector;
 
-/** Server time, the rarity colours, and the error log. */
+/** The time, the rarity colours, and the error log. */
 public final class Clock {
     private static final int[] RARITY = {0xFFFFFF, 0x00FF00, 0x0080FF, 0xC040FF, 0xFF8000, 0xFF0000};
-    private static long offset;
     /** the last errors caught while drawing, newest last */
     public static final Vector errors = new Vector(10);
 
     private Clock() {}
 
-    /** The server's time in ms. */
-    public static long now() { return System.currentTimeMillis() + offset; }
+    /** The time in ms. */
+    public static long now() { return System.currentTimeMillis(); }
 
-    public static void setServerTime(long serverTime) { offset = serverTime - System.currentTimeMillis(); }
 
     /** Colour of a rarity (quality) 0..5. */
     public static int rarityColor(int rarity) {

@@ -68,8 +68,6 @@ public class Display2 extends MainCanvas implements Runnable {
         repaint();
     }
 
-    public final boolean isBusy() { return busy; }
-
     /** A short message above everything, gone after a moment or a key. */
     public final void showMessage(String text) {
         Alert2 alert = new Alert2(text, true);

@@ -49,10 +49,6 @@ public class NetworkConnection implements Runnable {
         this.timeout = millis;
     }
 
-    public synchronized boolean isConnected() {
-        return out != null;
-    }
-
     /** Opens the socket if it is not open. */
     public synchronized void connect() throws IOException {
         if (out == null) {

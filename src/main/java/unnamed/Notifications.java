@@ -11,12 +11,9 @@ public final class Notifications {
         if (items.size() > 20) items.removeElementAt(0);
     }
 
-    /** Removes and returns the oldest message, or null. */
-    public InfoMessage poll() {
-        if (items.isEmpty()) return null;
-        InfoMessage m = (InfoMessage) items.firstElement();
-        items.removeElementAt(0);
-        return m;
+    /** The newest message, or null. */
+    public InfoMessage latest() {
+        return items.isEmpty() ? null : (InfoMessage) items.lastElement();
     }
 
     public int size() { return items.size(); }
