@@ -13,7 +13,9 @@ public class ChoiceEvent extends Event {
     private final Vector items = new Vector();
     private final Vector labels = new Vector();
     private final Vector enabled = new Vector();
-    private final int style;
+    private static final int TAB = Fonts.lineHeight + 6;
+    private int style;
+    private boolean wrap;
     private int selected;
     private int state;
     public int sourceIndex;
@@ -27,7 +29,7 @@ public class ChoiceEvent extends Event {
         }
         this.selected = selected;
         if (style == 1) {
-            setHeight(Fonts.lineHeight + 6);
+            setHeight(TAB);
         }
     }
 
@@ -99,9 +101,32 @@ public class ChoiceEvent extends Event {
 
     public final void setActive(boolean active) { this.active = active; }
 
-    public final void setTabStyle(boolean tabs) { }
+    public final void setTabStyle(boolean tabs) {
+        style = tabs ? 1 : 0;
+    }
 
-    public final void setWrap(boolean wrap) { }
+    /** Tabs that pass the width start a new row. */
+    public final void setWrap(boolean wrap) { this.wrap = wrap; }
+
+    /** Where tab i stands: {x, row}. */
+    private int[] tabPlace(int index) {
+        int x = 0;
+        int row = 0;
+        for (int i = 0; i < index; i++) {
+            x += tabWidth(i) + 1;
+            if (wrap && x + tabWidth(i + 1) > getWidth()) {
+                x = 0;
+                row++;
+            }
+        }
+        return new int[]{x, row};
+    }
+
+    private int tabWidth(int i) { return Fonts.defaultFont.stringWidth((String) labels.elementAt(i)) + 8; }
+
+    public int getHeight() {
+        return style == 1 && !labels.isEmpty() ? (tabPlace(labels.size() - 1)[1] + 1) * TAB : super.getHeight();
+    }
 
     public final void setBarWidth(int width) { setWidth(width); }
 
@@ -149,7 +174,13 @@ public class ChoiceEvent extends Event {
 
     /** A tap chooses the option under it. */
     public boolean onPointerPressed(int px, int py) {
-        int i = style == 0 ? py / Fonts.rowHeight : selected;
+        int i = style == 0 ? py / Fonts.rowHeight : -1;
+        for (int t = 0; style == 1 && t < labels.size(); t++) {
+            int[] at = tabPlace(t);
+            if (px >= at[0] && px < at[0] + tabWidth(t) && py / TAB == at[1]) {
+                i = t;
+            }
+        }
         if (i >= 0 && i < items.size() && isEnabled(i)) {
             selected = i;
             fire();
@@ -161,15 +192,13 @@ public class ChoiceEvent extends Event {
         g.setFont(Fonts.defaultFont);
         boolean focus = context == null || context.getFocused() == this || parent == null;
         if (style == 1) {
-            int x = 0;
             for (int i = 0; i < labels.size(); i++) {
-                String s = (String) labels.elementAt(i);
-                int w = Fonts.defaultFont.stringWidth(s) + 8;
+                int[] at = tabPlace(i);
+                int y = at[1] * TAB;
                 g.setColor(i == selected ? 0x6b4a2a : 0x2a1e14);
-                g.fillRect(x, 0, w, getHeight() - 1);
+                g.fillRect(at[0], y, tabWidth(i), TAB - 1);
                 g.setColor(i == selected ? 0xffd700 : 0xd9c8b7);
-                g.drawString(s, x + 4, 3, Graphics.TOP | Graphics.LEFT);
-                x += w + 1;
+                g.drawString((String) labels.elementAt(i), at[0] + 4, y + 3, Graphics.TOP | Graphics.LEFT);
             }
             return;
         }
