@@ -188,6 +188,7 @@ public class ListBase extends Event implements SelectionEvent {
         if (type == 1) {
             return false;
         }
+        refresh();
         if (gameAction == 1 || gameAction == 6) {
             int s = selected + (gameAction == 1 ? -1 : 1);
             if (s < 0 || s >= items.length) {

@@ -86,8 +86,16 @@ public class AuctionTest extends GameHarness {
         assertEquals(200 - 180, in.readInt());
         assertEquals(3, in.readShort());
         final int paid = gold + 180 - 9;
-        waitFor("the seller paid", new Condition() {
-            public boolean ok() { return me.gold == paid; }
+        waitFor("the seller paid and the lots reloaded without the sword", new Condition() {
+            public boolean ok() {
+                Object[] lots = window().getItems(null);
+                for (int i = 0; lots != null && i < lots.length; i++) {
+                    if (((Lot) lots[i]).goodsId == 3) {
+                        return false;
+                    }
+                }
+                return me.gold == paid && lots != null;
+            }
         });
 
         press(SOFT_LEFT);
@@ -126,8 +134,15 @@ public class AuctionTest extends GameHarness {
         fill(new String[]{"5", "500", "100"});
         alert("Цена не совпадает:повторите!");
         fill(new String[]{"5", "10", ""});
-        waitFor("5 ore put up", new Condition() {
-            public boolean ok() { return me.getInventory().getEntries()[me.getInventory().indexOf(7)].count == 15; }
+        waitFor("5 ore put up and listed", new Condition() {
+            public boolean ok() {
+                Object[] lots = window().getItems(null);
+                boolean listed = false;
+                for (int i = 0; lots != null && i < lots.length; i++) {
+                    listed |= ((Lot) lots[i]).goodsId == 7;
+                }
+                return listed && me.getInventory().getEntries()[me.getInventory().indexOf(7)].count == 15;
+            }
         });
         press(SOFT_LEFT);
         choose("Поиск");
