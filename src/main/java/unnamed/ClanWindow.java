@@ -46,7 +46,7 @@ public final class ClanWindow extends Window{
         this.clan=player;
         this.host=host;
         
-        title = "帮派窗口";
+        title = "Клан";
         this.name = "GroupWindow";
         this.setSize(new Dimension(host.getWidth(),host.getHeight()));
         this.setAlignment(2);

@@ -109,7 +109,7 @@ public class NetworkConnection implements Runnable {
                     try {
                         h.onReply(p.opcode, p.reader());
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Clock.logError(e, "reply " + p.opcode);
                     }
                 }
             }
