@@ -14,6 +14,23 @@ public class ScreenManager {
             Window w = (Window) e;
             w.relayout();
         }
+        changed();
+    }
+
+    /** Each window's display is the window shown right above it; then the screen is drawn again. */
+    private void changed() {
+        Window below = null;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.elementAt(i) instanceof Window) {
+                if (below != null) {
+                    below.display = (Window) stack.elementAt(i);
+                }
+                below = (Window) stack.elementAt(i);
+            }
+        }
+        if (below != null) {
+            below.display = null;
+        }
         App.canvas.repaint();
     }
 
@@ -45,10 +62,7 @@ public class ScreenManager {
 
     public final void remove(Event e) {
         stack.removeElement(e);
-        if (top() instanceof Window) {
-            ((Window) top()).display = null;
-        }
-        App.canvas.repaint();
+        changed();
     }
 
     public final void closeAll() {

@@ -46,7 +46,7 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
     public String screenKey;
     String pageInfo;
 
-    /** The window shown above this one, if any. */
+    /** The window shown right above this one, if any (kept by the screen stack). */
     public Window display;
     /** The window's tooltip / detail panel, under the names the windows use. */
     public Chart infoBar;
@@ -305,9 +305,6 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
         if (e.parent == null && e != this) {
             e.parent = this;
         }
-        if (e instanceof Window) {
-            display = (Window) e;
-        }
         navigator.show(screen);
     }
 
@@ -344,7 +341,6 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
         } else if (i >= 0) {
             navigator.remove(this);
         }
-        display = getCurrent();
     }
 
     /** Takes off every popup above this window. */
@@ -353,7 +349,6 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
         while (i >= 0 && navigator.size() - 1 > i) {
             navigator.pop();
         }
-        display = null;
     }
 
     public final void closeMenu() { closePopups(); }
