@@ -196,10 +196,6 @@ class Auction extends Area {
 
     /** int gold, the inventory (Replies.inventory) */
     static Packet state(Packet p, World.Hero h) {
-        p.writeInt(h.gold).writeShort(h.bag.size());
-        for (int i = 0; i < h.bag.size(); i++) {
-            Handler.goods(p.writeShort(i), h.bag.get(i).goods).writeShort(h.bag.get(i).count);
-        }
-        return p;
+        return Handler.inventory(p.writeInt(h.gold), h);
     }
 }

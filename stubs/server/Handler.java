@@ -46,13 +46,8 @@ public class Handler {
             w.online.put(h.id, s);
             Packet p = new Packet(Actions.R_ENTER).writeByte(0).writeUTF("").writeLong(h.id).writeUTF(h.name)
                     .writeShort(h.level).writeByte(h.job).writeByte(h.camp).writeInt(h.gold).writeInt(h.ingots)
-                    .writeInt(h.hp).writeInt(h.maxHp).writeInt(h.mp).writeInt(h.maxMp).writeUTF(h.clan)
-                    .writeShort(h.bag.size());
-            for (int i = 0; i < h.bag.size(); i++) {
-                World.Stack st = h.bag.get(i);
-                goods(p.writeShort(i), st.goods).writeShort(st.count);
-            }
-            s.send(p);
+                    .writeInt(h.hp).writeInt(h.maxHp).writeInt(h.mp).writeInt(h.maxMp).writeUTF(h.clan);
+            s.send(inventory(p, h));
             if (h.party != null) {
                 s.send(party(h.party));
             }
@@ -79,6 +74,15 @@ public class Handler {
         p.writeShort(a.heroes.size());
         for (World.Hero h : a.heroes) {
             p.writeLong(h.id).writeUTF(h.name).writeShort(h.level).writeByte(h.job).writeByte(h.camp);
+        }
+        return p;
+    }
+
+    /** The inventory as Replies.inventory reads it: short count, per cell: short cell, goods, short count. */
+    static Packet inventory(Packet p, World.Hero h) {
+        p.writeShort(h.bag.size());
+        for (int i = 0; i < h.bag.size(); i++) {
+            goods(p.writeShort(i), h.bag.get(i).goods).writeShort(h.bag.get(i).count);
         }
         return p;
     }

@@ -313,10 +313,8 @@ class Items extends Area {
     Packet state(World.Hero h, String msg) {
         String[] sal = data.get("salary" + h.id);
         Packet p = new Packet(Actions.R_ITEMS).writeUTF(msg).writeInt(h.gold).writeInt(h.ingots)
-                .writeInt(sal == null ? 0 : World.num(sal[2])).writeInt(h.hp).writeInt(h.mp).writeShort(h.bag.size());
-        for (int i = 0; i < h.bag.size(); i++) {
-            Handler.goods(p.writeShort(i), h.bag.get(i).goods).writeShort(h.bag.get(i).count);
-        }
+                .writeInt(sal == null ? 0 : World.num(sal[2])).writeInt(h.hp).writeInt(h.mp);
+        Handler.inventory(p, h);
         for (long id : gear(h.id)) {
             World.Goods g = world.goods.get(id);
             p.writeBoolean(g != null);

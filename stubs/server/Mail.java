@@ -91,7 +91,7 @@ public class Mail extends Area {
                     l.status = 4;
                 }
                 l.status = l.status == 0 ? 1 : l.status;
-                s.send(inventory(new Packet(Actions.R_MAIL_READ).writeLong(l.id).writeByte(l.status).writeUTF(l.text), me));
+                s.send(Handler.inventory(new Packet(Actions.R_MAIL_READ).writeLong(l.id).writeByte(l.status).writeUTF(l.text), me));
             }
         } else if (op == Actions.OP_MAIL_SEND) {
             String to = in.readUTF().trim(), subject = in.readUTF(), text = in.readUTF();
@@ -119,19 +119,10 @@ public class Mail extends Area {
                     st == null ? null : st.goods, count);
                 world.social.notice(h, "Новое письмо от " + me.name);
             }
-            s.send(inventory(new Packet(Actions.R_MAIL_SEND).writeUTF("Письмо отправлено: " + (clan ? "клану" : to)), me));
+            s.send(Handler.inventory(new Packet(Actions.R_MAIL_SEND).writeUTF("Письмо отправлено: " + (clan ? "клану" : to)), me));
         } else {
             return false;
         }
         return true;
-    }
-
-    /** short count, per cell: short cell, goods, short count (as on entering). */
-    static Packet inventory(Packet p, Hero h) {
-        p.writeShort(h.bag.size());
-        for (int i = 0; i < h.bag.size(); i++) {
-            Handler.goods(p.writeShort(i), h.bag.get(i).goods).writeShort(h.bag.get(i).count);
-        }
-        return p;
     }
 }
