@@ -51,6 +51,9 @@ public class Alert2 extends Window {
 
     public final void setTimeout(int timeout) { this.timeout = timeout; }
 
+    /** A box without buttons or timeout: it waits for a reply or a key. */
+    final boolean waits() { return buttons.isEmpty() && timeout < 0; }
+
     public final void setSelectedButton(int index) { setFocusIndex(index); }
 
     public final void setAnchor(int anchor) { alignMode = anchor; }

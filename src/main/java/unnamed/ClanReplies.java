@@ -46,11 +46,6 @@ final class ClanReplies implements ReplyHandler, GameContext {
             }
             if (w != null) {
                 w.announcement = notice;
-                for (int i = Window.navigator.indexOf(w) - 1; i >= 0; i--) {
-                    if (Window.navigator.at(i).getParent() == w) {
-                        Window.navigator.remove(Window.navigator.at(i));
-                    }
-                }
                 w.populateList(names, ids, jobs, ranks, online, levels, exps, contributions, pages);
             }
         } else if (opcode == Actions.R_CLAN_INFO) {

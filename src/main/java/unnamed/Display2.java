@@ -70,7 +70,7 @@ public class Display2 extends MainCanvas implements Runnable {
 
     /** A short message above everything, gone after a moment or a key. */
     public final void showMessage(String text) {
-        Alert2 alert = new Alert2(text, true);
+        Alert2 alert = new Message(text, true);
         alert.setTimeout(2000);
         screens.show(alert);
     }

@@ -71,8 +71,7 @@ public final class Replies implements ReplyHandler, ConnectionListener {
             }
             case Actions.R_ERROR:
                 in.readShort();
-                closeLoading();
-                app.showMessage(in.readUTF());
+                failed(in.readUTF());
                 return;
             default:
                 for (int i = 0; i < areas.length; i++) {
@@ -84,9 +83,19 @@ public final class Replies implements ReplyHandler, ConnectionListener {
     public void onFailure(int code, String detail, String message, String extra) {
         synchronized (App.canvas) {
             App.canvas.setBusy(false);
-            closeLoading();
-            App.getInstance().showMessage(message);
+            failed(message);
         }
+    }
+
+    /** A request failed: the boxes that wait for its reply (a service's "loading", a window's loading box) go. */
+    private static void failed(String message) {
+        for (int i = Window.navigator.size() - 1; i >= 0; i--) {
+            Event e = Window.navigator.at(i);
+            if (e instanceof Alert2 && ((Alert2) e).waits()) {
+                Window.navigator.remove(e);
+            }
+        }
+        App.getInstance().showMessage(message);
     }
 
     /** Takes the "loading" alert of a service off the screen. */

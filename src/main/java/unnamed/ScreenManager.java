@@ -2,14 +2,29 @@ package unnamed;
 
 import java.util.Vector;
 
-/** The one screen stack: windows, alerts and popup menus, the top one gets the keys. */
+/**
+ * The one screen stack: windows, alerts and popup menus, the top one gets the keys.
+ * Messages stay above the rest and outlive it: pop and closeAll leave them.
+ */
 public class ScreenManager {
     private final Vector stack = new Vector();
 
     public final void show(Screen screen) {
         Event e = (Event) screen;
         stack.removeElement(e);
-        stack.addElement(e);
+        int place = stack.size();
+        while (!(e instanceof Message) && place > 0 && stack.elementAt(place - 1) instanceof Message) {
+            place--;
+        }
+        stack.insertElementAt(e, place);
+        // what the window showed before it was up goes above it
+        for (int i = place - 1; i >= 0; i--) {
+            if (at(i).parent == e) {
+                stack.insertElementAt(stack.elementAt(i), place + 1);
+                stack.removeElementAt(i);
+                place--;
+            }
+        }
         if (e instanceof Window) {
             Window w = (Window) e;
             w.relayout();
@@ -21,7 +36,7 @@ public class ScreenManager {
     private void changed() {
         Window below = null;
         for (int i = 0; i < stack.size(); i++) {
-            if (stack.elementAt(i) instanceof Window) {
+            if (stack.elementAt(i) instanceof Window && !(stack.elementAt(i) instanceof Message)) {
                 if (below != null) {
                     below.display = (Window) stack.elementAt(i);
                 }
@@ -40,10 +55,20 @@ public class ScreenManager {
         return stack.isEmpty() ? null : (Event) stack.lastElement();
     }
 
-    /** The window on top, or the window below a popup menu on top. */
+    /** The top screen below the messages. */
+    public final Event topScreen() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!(stack.elementAt(i) instanceof Message)) {
+                return at(i);
+            }
+        }
+        return null;
+    }
+
+    /** The window on top, or the window below a popup menu on top (messages aside). */
     public final Window current() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.elementAt(i) instanceof Window) {
+            if (stack.elementAt(i) instanceof Window && !(stack.elementAt(i) instanceof Message)) {
                 return (Window) stack.elementAt(i);
             }
         }
@@ -51,7 +76,7 @@ public class ScreenManager {
     }
 
     public final Event pop() {
-        Event e = top();
+        Event e = topScreen();
         if (e != null) {
             remove(e);
         }
@@ -66,8 +91,12 @@ public class ScreenManager {
     }
 
     public final void closeAll() {
-        stack.removeAllElements();
-        App.canvas.repaint();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!(stack.elementAt(i) instanceof Message)) {
+                stack.removeElementAt(i);
+            }
+        }
+        changed();
     }
 
     public final int size() { return stack.size(); }

@@ -300,10 +300,17 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
 
     // ---- the screen stack
 
+    /** A window shown from this one takes this window's popup menus off first. */
     public void show(Screen screen) {
         Event e = (Event) screen;
         if (e.parent == null && e != this) {
             e.parent = this;
+        }
+        int at = navigator.indexOf(this);
+        for (int i = navigator.size() - 1; at >= 0 && e instanceof Window && i > at; i--) {
+            if (navigator.at(i) instanceof PopupMenu) {
+                navigator.remove(navigator.at(i));
+            }
         }
         navigator.show(screen);
     }
@@ -322,7 +329,7 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
 
     /** Whatever is shown above this window, as a window. */
     public final Window getCurrent() {
-        Event top = navigator.top();
+        Event top = navigator.topScreen();
         return top != this && top instanceof Window && navigator.indexOf(top) > navigator.indexOf(this)
                 ? (Window) top : null;
     }
@@ -336,7 +343,7 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
     /** Takes off what is above this window, or closes the window itself. */
     public void close() {
         int i = navigator.indexOf(this);
-        if (i >= 0 && i < navigator.size() - 1) {
+        if (i >= 0 && navigator.topScreen() != this) {
             navigator.pop();
         } else if (i >= 0) {
             navigator.remove(this);
@@ -345,8 +352,7 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
 
     /** Takes off every popup above this window. */
     public final void closePopups() {
-        int i = navigator.indexOf(this);
-        while (i >= 0 && navigator.size() - 1 > i) {
+        while (navigator.indexOf(this) >= 0 && navigator.topScreen() != this) {
             navigator.pop();
         }
     }

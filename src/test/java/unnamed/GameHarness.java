@@ -108,6 +108,9 @@ public abstract class GameHarness {
 
     /** Opens the main menu from the game screen and follows the entries. */
     protected static void menu(String[] path) {
+        while (top() instanceof Message) {
+            press(FIRE);
+        }
         screen.getNavigator().closeAll();
         press(SOFT_LEFT);
         for (int i = 0; i < path.length; i++) {

@@ -32,7 +32,7 @@ public class MailTest extends GameHarness {
             public boolean ok() { return text.equals(STORE.getCurrent().text); }
         });
         press(SOFT_RIGHT);
-        press(SOFT_RIGHT);
+        assertEquals("Список адресатов", window().title);
     }
 
     @Test
