@@ -20,6 +20,27 @@ public class TaskTest extends GameHarness {
         assertEquals("Руда для кузнеца", me.getAssignment(0, 0).getName());
     }
 
+    /** Messages outlive the windows that close after them, and no popup of those windows stays. */
+    @Test
+    public void abFollowingTheTaskLeavesItsMessage() {
+        Window full = window();
+        menu(new String[]{"Поиск Задачи"});
+        press(FIRE);
+        choose("Просмотр");
+        waitForWindow("Просмотр задач:Руда для кузнеца");
+        press(FIRE);
+        assertEquals("Прервано следование !", ((Alert2) top()).getText());
+        assertEquals("Поиск Задачи", window().title);
+        assertEquals(window(), screen.getNavigator().topScreen());
+        press(FIRE);
+        press(FIRE);
+        choose("Задача");
+        assertEquals("Поиск Задачи Прерван !", ((Alert2) top()).getText());
+        assertEquals(null, window());
+        press(FIRE);
+        screen.getNavigator().show(full);
+    }
+
     @Test
     public void bHandInWantsAChosenReward() {
         press(SOFT_LEFT);
