@@ -42,6 +42,7 @@ public class Handler {
             if (old != null && old != s) {
                 old.close();
             }
+            w.online.values().remove(s); // the session's previous character leaves
             s.hero = h;
             w.online.put(h.id, s);
             Packet p = new Packet(Actions.R_ENTER).writeByte(0).writeUTF("").writeLong(h.id).writeUTF(h.name)

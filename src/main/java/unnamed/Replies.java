@@ -65,6 +65,8 @@ public final class Replies implements ReplyHandler, ConnectionListener {
                 player.mp = in.readInt();
                 player.maxMp = in.readInt();
                 player.clanName = in.readUTF();
+                player.party = null; // the server sends the party only when the character has one
+                player.groupMode = 0;
                 inventory(in, player);
                 controller.enterGame();
                 return;

@@ -41,8 +41,8 @@ final class ServiceReplies implements ReplyHandler {
             g.name = in.readUTF();
             GoodsRegistry.instance.put(g);
         }
-        if (bar[0] == 0) {
-            System.arraycopy(book, 0, bar, 0, Math.min(book.length, bar.length));
+        for (int i = 0; i < bar.length; i++) { // the bar holds this character's spells
+            bar[i] = i < book.length ? book[i] : 0;
         }
     }
 }
