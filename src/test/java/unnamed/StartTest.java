@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -21,6 +22,29 @@ public class StartTest extends GameHarness {
         assertEquals("Настройки", window().title);
         press(SOFT_RIGHT);
         assertEquals("Меню", window().title);
+    }
+
+    @Test
+    public void aSecondCharacterHasOnlyItsOwnPartyAndSpells() {
+        final Player me = App.getInstance().getPlayer();
+        menu(new String[]{"Настройки", "Список персон"});
+        waitForWindow("Список персон");
+        press(DOWN);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        waitFor("Алхимик's spells", new Condition() {
+            public boolean ok() { return me.getName().equals("Алхимик") && App.getInstance().getSpellBook().length == 1; }
+        });
+        assertEquals(null, me.getParty());
+        assertFalse(screen.statusLines().toString().contains("Пати"));
+        assertFalse(server.getWorld().online.containsKey(1001L));
+        menu(new String[]{"Магия"});
+        assertEquals("Кислота", ((ListBase) window().getFocused()).getChoice(0));
+        press(FIRE);
+        waitFor("the cast", new Condition() {
+            public boolean ok() { return me.getMp() == 95; }
+        });
     }
 
     @Test
