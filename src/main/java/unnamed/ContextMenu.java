@@ -93,8 +93,18 @@ public class ContextMenu extends ListBase implements GameContext {
         return items.length > 0;
     }
 
-    /** The selected goods' details in the window's detail panel. */
+    /** The selected goods' details in the window's detail panel; when they are shown, the row's tooltip again. */
     public final void openSelected() {
+        Window w = getScreen();
+        if (w != null && w.getTooltip().getMode() == 1) {
+            w.getTooltip().setMode(0);
+            refreshTooltip();
+        } else {
+            showSelected();
+        }
+    }
+
+    private void showSelected() {
         Entry e = entry();
         Window w = getScreen();
         if (e != null && w != null) {
@@ -124,7 +134,7 @@ public class ContextMenu extends ListBase implements GameContext {
     void changed() {
         Window w = getScreen();
         if (showDetails && w != null && w.getTooltip().getMode() == 1) {
-            openSelected();
+            showSelected();
         } else {
             refreshTooltip();
         }

@@ -83,4 +83,20 @@ public class ShopTest extends GameHarness {
         press(SOFT_RIGHT);
         assertEquals("Соц отношония", window().title);
     }
+
+    @Test
+    public void dOpensDetailsAndLeaves() {
+        menu(new String[]{"Магазин", "Разное"});
+        final Window shop = waitForWindow("Разное");
+        pick("Малое зелье маны");
+        choose("Открыть");
+        waitFor("the details", new Condition() {
+            public boolean ok() { return "Малое зелье маны\nУровень: 1\nЦена: 12 Золото\nОхлаждение: 10 сек".equals(Chart.describe(shop.getTooltip().target)); }
+        });
+        press(SOFT_RIGHT);
+        assertEquals(0, shop.getTooltip().getMode());
+        assertEquals("Разное", window().title);
+        press(SOFT_RIGHT);
+        assertEquals("Магазин", window().title);
+    }
 }
