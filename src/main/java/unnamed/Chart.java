@@ -88,7 +88,11 @@ public final class Chart {
         text = null;
     }
 
-    public void clear() { hide(); }
+    /** Clears what is shown and keeps the mode (a detail panel stays one). */
+    public void clear() {
+        target = null;
+        text = null;
+    }
 
     /** What the detail panel says of an object. */
     static String describe(Object item) {
