@@ -123,7 +123,12 @@ public final class Chart {
             int tw = Math.min(w.getWidth() - 8, Fonts.defaultFont.stringWidth(text) + 6);
             int th = TextRenderer.wrap(text, Fonts.defaultFont, tw - 6).size() * Fonts.lineHeight + 2;
             int tx = Math.max(0, Math.min(cell.getX() + cell.getWidth(), w.getWidth() - tw));
-            int ty = Math.min(cell.getY(), w.getHeight() - th);
+            int ty = cell.getY();
+            if (tx < cell.getX() + cell.getWidth()) {
+                // no room beside the cell: below it, or above it near the bottom
+                ty = ty + cell.getHeight() + th > w.getHeight() - Window.footerHeight ? ty - th : ty + cell.getHeight();
+            }
+            ty = Math.max(0, Math.min(ty, w.getHeight() - th));
             g.setColor(0);
             g.fillRect(tx, ty, tw, th);
             g.setColor(color);
