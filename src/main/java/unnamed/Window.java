@@ -195,9 +195,12 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
 
     public final void arrangeForms() { relayout(); }
 
-    /** Refreshes every list in the window. */
+    /** Refreshes every list in the window, and the tooltip of the focused item. */
     public final void refresh() {
         refreshLists(this);
+        if (focused instanceof ContextMenu || focused instanceof ArticleItem) {
+            focused.onFocusGained();
+        }
     }
 
     private static void refreshLists(Panel p) {
