@@ -95,7 +95,7 @@ public class Display2 extends MainCanvas implements Runnable {
             g.setClip(0, 0, w, h);
             g.clipRect(e.getX(), e.getY(), e.getWidth(), e.getHeight());
             g.translate(e.getX(), e.getY());
-            Window context = e instanceof Window ? (Window) e : screens.current();
+            Window context = e instanceof Window ? (Window) e : null;
             e.paint(g, context);
             g.translate(-e.getX(), -e.getY());
         }
