@@ -201,9 +201,10 @@ public class Panel extends Event {
         int cy = g.getClipY();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
-        for (int i = 0; i < children.size(); i++) {
-            Event e = (Event) children.elementAt(i);
-            if (!e.visible) {
+        for (int i = 0; i < 2 * children.size(); i++) {
+            Event e = (Event) children.elementAt(i % children.size());
+            // what can take the focus is drawn over the rest
+            if (!e.visible || e.isSelectable() != i >= children.size()) {
                 continue;
             }
             int ex = e.getX() + childOffsetX();
