@@ -122,6 +122,12 @@ public class ChoiceEvent extends Event {
         return new int[]{x, row};
     }
 
+    /** A row of tabs wider than the bar is shifted left to show the selected tab. */
+    private int shift() {
+        return wrap || selected < 0 || selected >= labels.size() ? 0
+            : Math.max(0, tabPlace(selected)[0] + tabWidth(selected) - getWidth());
+    }
+
     private int tabWidth(int i) { return Fonts.defaultFont.stringWidth((String) labels.elementAt(i)) + 8; }
 
     public int getHeight() {
@@ -175,6 +181,7 @@ public class ChoiceEvent extends Event {
     /** A tap chooses the option under it. */
     public boolean onPointerPressed(int px, int py) {
         int i = style == 0 ? py / Fonts.rowHeight : -1;
+        px += shift();
         for (int t = 0; style == 1 && t < labels.size(); t++) {
             int[] at = tabPlace(t);
             if (px >= at[0] && px < at[0] + tabWidth(t) && py / TAB == at[1]) {
@@ -192,8 +199,10 @@ public class ChoiceEvent extends Event {
         g.setFont(Fonts.defaultFont);
         boolean focus = context == null || context.getFocused() == this || parent == null;
         if (style == 1) {
+            int dx = shift();
             for (int i = 0; i < labels.size(); i++) {
                 int[] at = tabPlace(i);
+                at[0] -= dx;
                 int y = at[1] * TAB;
                 g.setColor(i == selected ? 0x6b4a2a : 0x2a1e14);
                 g.fillRect(at[0], y, tabWidth(i), TAB - 1);
