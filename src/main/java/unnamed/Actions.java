@@ -139,6 +139,7 @@ public class Actions {
 
     // clan
     public static Packet loadMembers(long clanId, int size, int page) {
+        ClanReplies.page = page;
         return p(OP_CLAN_MEMBERS).writeLong(clanId).writeShort(size).writeShort(page);
     }
     public static Packet clanInfo(long clanId) { return p(OP_CLAN_INFO).writeLong(clanId); }

@@ -5,6 +5,9 @@ import java.io.IOException;
 
 /** The clan: the player's clan fields, the open ClanWindow's members and details, the clan storage window. */
 final class ClanReplies implements ReplyHandler, GameContext {
+    /** The members' page last asked for. */
+    static int page;
+
     public void onReply(int opcode, DataInputStream in) throws IOException {
         Player p = App.getInstance().getPlayer();
         ClanWindow w = (ClanWindow) Window.navigator.find(ClanWindow.class);
@@ -52,6 +55,10 @@ final class ClanReplies implements ReplyHandler, GameContext {
                     }
                 }
                 w.populateList(names, ids, jobs, ranks, online, levels, exps, contributions, pages);
+                if (n > 0) {
+                    ((ListModel) w.getItem(0)).hasPrevious = page > 0;
+                    ((ListModel) w.getItem(0)).hasNext = page + 1 < pages;
+                }
             }
         } else if (opcode == Actions.R_CLAN_INFO) {
             String name = in.readUTF(), head = in.readUTF();

@@ -50,6 +50,15 @@ public class ListModel extends ListBase {
         super.clear();
     }
 
+    /** LEFT and RIGHT turn the owner's pages, where there are more. */
+    protected boolean handleKey(long key, int gameAction) {
+        if (keyType(key) == 0 && (gameAction == 2 && hasPrevious || gameAction == 5 && hasNext)) {
+            owner.onPageTurn(gameAction == 5);
+            return true;
+        }
+        return super.handleKey(key, gameAction);
+    }
+
     public final String[] getSelectedRow() { return (String[]) getSelectedItem(); }
 
     Object[] items() {

@@ -519,6 +519,10 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
     public void onSelectionChanged(SelectionEvent list, Vector path) {
     }
 
+    /** LEFT or RIGHT on a paged list. */
+    public void onPageTurn(boolean forward) {
+    }
+
     public void onSelect(SelectionEvent list, Vector path) {
     }
 

@@ -11,6 +11,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import server.World;
+
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClanTest extends GameHarness {
     /** Waits for the clan window's rows to read "name rank" ... */
@@ -95,5 +97,33 @@ public class ClanTest extends GameHarness {
         rows("Странник Глава");
         press(SOFT_RIGHT);
         assertEquals("Соц отношония", window().title);
+    }
+
+    static void firstRow(final String prefix) {
+        waitFor("a page starting with " + prefix, new Condition() {
+            public boolean ok() {
+                Object[] rows = top() instanceof ClanWindow ? ((ListModel) window().getItem(0)).items() : new Object[0];
+                return rows.length > 0 && ((String[]) rows[0])[0].startsWith(prefix);
+            }
+        });
+    }
+
+    @Test
+    public void cRightAndLeftTurnTheMemberPages() {
+        synchronized (server.getWorld()) {
+            for (int i = 10; i < 40; i++) {
+                World.Hero h = new World.Hero();
+                h.id = 3000 + i;
+                h.name = "Лис" + i;
+                h.clan = "Лисы";
+                server.getWorld().heroes.put(h.id, h);
+            }
+        }
+        menu(new String[]{"Соц отношония", "Клан"});
+        firstRow("Странник");
+        press(RIGHT);
+        firstRow("Лис");
+        press(LEFT);
+        firstRow("Странник");
     }
 }
