@@ -45,6 +45,8 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
     public String windowName;
     public String screenKey;
     String pageInfo;
+    /** The label made for the footer, which then shows the page info. */
+    private Label footerLabel;
 
     /** The window shown right above this one, if any (kept by the screen stack). */
     public Window display;
@@ -96,6 +98,11 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
 
     public final void setPageInfo(Object info) {
         pageInfo = info == null ? null : info.toString();
+        if (footerLabel != null && pageInfo != null) {
+            footerLabel.setText(pageInfo);
+            footerLabel.setX((getWidth() - footerLabel.getWidth()) / 2);
+            pageInfo = null;
+        }
     }
 
     public final void setSize(Dimension size) {
@@ -162,7 +169,7 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
         Label label = new Label(text);
         label.setX((getWidth() - label.getWidth()) / 2);
         label.setY(getHeight() - footerHeight + (footerHeight - label.getHeight()) / 2);
-        return label;
+        return footerLabel = label;
     }
 
     public final Label createPageLabel(String text) { return createLabel(text); }
