@@ -230,6 +230,10 @@ class Clans extends Area {
             }
         }
         members(s, c, me);
+        if (op == Actions.OP_CLAN_FLAG) {
+            s.send(new Packet(Actions.R_CLAN_FLAG).writeUTF(name + (m.gagged ? ": запрещено" : ": разрешено")
+                + " писать в клан"));
+        }
         return true;
     }
 

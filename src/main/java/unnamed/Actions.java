@@ -33,9 +33,10 @@ public class Actions {
     public static final short OP_CLAN_MEMBERS = 70, OP_CLAN_INFO = 71, OP_CLAN_INVITE = 72, OP_CLAN_LEAVE = 73,
             OP_CLAN_PAY = 74, OP_CLAN_FLAG = 75, OP_CLAN_RANK = 76, OP_CLAN_NOTICE = 77,
             OP_CLAN_CREATE = 78, OP_CLAN_REMOVE = 79;
-    /** R_CLAN: the player's clan (name, id, rank, message), answers create and is pushed on every change */
+    /** R_CLAN: the player's clan (name, id, rank, message), answers create and is pushed on every change;
+     *  R_CLAN_FLAG: a message, answers the gag switch */
     public static final short R_CLAN_MEMBERS = OP_CLAN_MEMBERS + REPLY, R_CLAN_INFO = OP_CLAN_INFO + REPLY,
-            R_CLAN = OP_CLAN_CREATE + REPLY, R_CLAN_STORAGE = 17 + REPLY;
+            R_CLAN = OP_CLAN_CREATE + REPLY, R_CLAN_STORAGE = 17 + REPLY, R_CLAN_FLAG = OP_CLAN_FLAG + REPLY;
     // auction
     public static final short OP_LOT_FILTERS = 80, OP_LOT_SEARCH = 81, OP_LOT_CREATE = 82, OP_LOT_BID = 83,
             OP_LOT_CANCEL = 84;

@@ -53,6 +53,8 @@ final class ClanReplies implements ReplyHandler, GameContext {
                 }
                 w.populateList(names, ids, jobs, ranks, online, levels, exps, contributions, pages);
             }
+        } else if (opcode == Actions.R_CLAN_FLAG) {
+            App.getInstance().showMessage(in.readUTF());
         } else if (opcode == Actions.R_CLAN_INFO) {
             String name = in.readUTF(), head = in.readUTF();
             int level = in.readShort(), count = in.readShort();

@@ -49,6 +49,11 @@ public class ClanTest extends GameHarness {
         press(SOFT_RIGHT);
         press(DOWN);
         assertTrue(memberMenu().containsAll(Arrays.asList("Удаление", "Переключатель кляпа", "Назначен")));
+        choose("Переключатель кляпа");
+        choose("Кляп");
+        QuickBarTest.alert("Ветер: запрещено писать в клан");
+        press(DOWN);
+        memberMenu();
         choose("Назначен");
         assertEquals(Arrays.asList(ClanWindow.rankNames), Arrays.asList(((ChoiceEvent) top()).getItems()));
         choose("Офицер");
