@@ -10,7 +10,7 @@ final class TaskReplies implements ReplyHandler {
         if (opcode != Actions.R_TASK && opcode != Actions.R_TASK_PUSH) return;
         Player p = App.getInstance().getPlayer();
         int kind = in.readByte();
-        Task t = kind == 1 ? new Task() : kind == 0 ? null : TaskManager.getInstance().getTask((int) in.readLong());
+        Task t = kind == 1 ? new Task() : kind == 0 || kind == 7 ? null : TaskManager.getInstance().getTask((int) in.readLong());
         if (kind == 0) {
             p.assignments = new Vector[0];
             p.trackedTask = null;
