@@ -232,7 +232,7 @@ class Items extends Area {
             world.auction.open(s);
             return "";
         }
-        String msg = g.type != 1 ? "Нельзя использовать" : h.level < g.level ? "Неподходит Вашему уровню !"
+        String msg = g.type != 1 || u == null ? "Нельзя использовать" : h.level < g.level ? "Неподходит Вашему уровню !"
                 : start != null && u != null && start + World.num(u[2]) * 1000L > now ? "Пункт охлаждения Ненаполнен !"
                 : u != null && !pay(h, World.num(u[3]), World.num(u[4])) ? "Недостаточно средств!" : "";
         if (msg.isEmpty()) {
