@@ -4,6 +4,7 @@ package server;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,10 +60,25 @@ class Character extends Area {
     void page(Session s, int page) {
         String me = "" + s.hero.id;
         s.send(page == 0
-                ? write(write(new Packet(Actions.R_STATS), rows("stats", me, 0, null), "IIIIIIIIIIIIIIIIIIIIIS", 2)
-                        .writeUTF(title(me)), rows("prestige", me, 0, null), "SIII", 2)
-                : write(write(write(new Packet(Actions.R_STATUS), rows("buff", me, 0, null), "SS", 2),
-                        rows("pet", me, 0, null), "IISI", 2), rows("title", me, 0, null), "SISS", 2));
+                ? write(stats(new Packet(Actions.R_STATS), me).writeUTF(title(me)), rows("prestige", me, 0, null), "SIII", 2)
+                : write(status(new Packet(Actions.R_STATUS), me), rows("title", me, 0, null), "SISS", 2));
+    }
+
+    private Packet stats(Packet p, String id) {
+        return write(p, rows("stats", id, 0, null), "IIIIIIIIIIIIIIIIIIIIIS", 2);
+    }
+
+    /** the buffs, the pet */
+    private Packet status(Packet p, String id) {
+        return write(write(p, rows("buff", id, 0, null), "SS", 2), rows("pet", id, 0, null), "IISI", 2);
+    }
+
+    /** R_PLAYER_INFO: the player (as Social.players), byte job, camp, int hp, maxHp, mp, maxMp, the stats (as R_STATS),
+     *  the worn equipment (as R_ITEMS), the buffs and pet (as R_STATUS). */
+    Packet info(World.Hero t) {
+        Packet p = Social.players(Actions.R_PLAYER_INFO, Collections.singletonList(t)).writeByte(t.job).writeByte(t.camp)
+                .writeInt(t.hp).writeInt(t.maxHp).writeInt(t.mp).writeInt(t.maxMp);
+        return status(world.items.worn(stats(p, "" + t.id), t.id), "" + t.id);
     }
 
     private String title(String me) {
@@ -77,8 +93,13 @@ class Character extends Area {
         switch (op) {
         case Actions.OP_PET_INFO:
             error = "Петомец не найден";
-            if (find("pet", me, 2, "" + in.readLong()) != null) {
-                page(s, 1);
+            f = find("pet", null, 2, "" + in.readLong());
+            if (f != null) {
+                if (f[1].equals(me)) {
+                    page(s, 1);
+                } else {
+                    s.send(info(world.heroes.get(Long.parseLong(f[1]))));
+                }
                 return true;
             }
             break;

@@ -247,6 +247,18 @@ class Items extends Area {
         return msg;
     }
 
+    /** per slot of the hero's worn equipment: boolean, goods */
+    Packet worn(Packet p, long hero) {
+        for (long id : gear(hero)) {
+            World.Goods g = world.goods.get(id);
+            p.writeBoolean(g != null);
+            if (g != null) {
+                Handler.goods(p, g);
+            }
+        }
+        return p;
+    }
+
     /** currency: 0 gold, 1 ingots, 2 salary */
     private boolean pay(World.Hero h, int currency, int amount) {
         String[] sal = data.get("salary" + h.id);
@@ -314,15 +326,7 @@ class Items extends Area {
         String[] sal = data.get("salary" + h.id);
         Packet p = new Packet(Actions.R_ITEMS).writeUTF(msg).writeInt(h.gold).writeInt(h.ingots)
                 .writeInt(sal == null ? 0 : World.num(sal[2])).writeInt(h.hp).writeInt(h.mp);
-        Handler.inventory(p, h);
-        for (long id : gear(h.id)) {
-            World.Goods g = world.goods.get(id);
-            p.writeBoolean(g != null);
-            if (g != null) {
-                Handler.goods(p, g);
-            }
-        }
-        p.writeShort(wear.size());
+        worn(Handler.inventory(p, h), h.id).writeShort(wear.size());
         for (long id : wear.keySet()) {
             p.writeLong(id).writeByte(wear.get(id)).writeInt(repairCost(id));
         }

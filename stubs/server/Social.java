@@ -121,7 +121,7 @@ public class Social extends Area {
     /** an error or null */
     private String other(Hero me, int op, Hero t) {
         if (op == Actions.OP_PLAYER_INFO) {
-            send(me, players(Actions.R_PLAYER_INFO, java.util.Arrays.asList(t)));
+            send(me, world.character.info(t));
         } else if (op == Actions.OP_TRADE || op == Actions.OP_DUEL) {
             if (!world.online.containsKey(t.id)) {
                 return "Игрок не в сети";

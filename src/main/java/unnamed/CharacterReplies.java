@@ -26,23 +26,7 @@ final class CharacterReplies implements ReplyHandler {
             }
             break;
         case Actions.R_STATUS: {
-            p.buffs = new Buff[in.readShort()];
-            for (int i = 0; i < p.buffs.length; i++) {
-                Buff b = p.buffs[i] = new Buff();
-                b.name = in.readUTF();
-                b.description = in.readUTF();
-            }
-            p.petId = 0;
-            if (in.readShort() > 0) {
-                Pet pet = new Pet();
-                PetTemplate kind = new PetTemplate();
-                pet.id = p.petId = in.readInt();
-                pet.templateId = kind.id = in.readInt();
-                kind.name = in.readUTF();
-                pet.level = in.readInt();
-                PetCatalog.instance.put(kind);
-                p.pets.put(new Long(pet.id), pet);
-            }
+            status(in, p);
             Vector folders = new Vector();
             TitleItem f = null;
             for (int i = in.readShort(); i > 0; i--) {
@@ -108,6 +92,27 @@ final class CharacterReplies implements ReplyHandler {
         if (w != null) {
             w.refreshItems(p.id);
             w.setPageInfo(detail);
+        }
+    }
+
+    /** short count, per buff: name, text; short count, per pet: int id, int kind, kind name, int level */
+    static void status(DataInputStream in, Player p) throws IOException {
+        p.buffs = new Buff[in.readShort()];
+        for (int i = 0; i < p.buffs.length; i++) {
+            Buff b = p.buffs[i] = new Buff();
+            b.name = in.readUTF();
+            b.description = in.readUTF();
+        }
+        p.petId = 0;
+        if (in.readShort() > 0) {
+            Pet pet = new Pet();
+            PetTemplate kind = new PetTemplate();
+            pet.id = p.petId = in.readInt();
+            pet.templateId = kind.id = in.readInt();
+            kind.name = in.readUTF();
+            pet.level = in.readInt();
+            PetCatalog.instance.put(kind);
+            p.pets.put(new Long(pet.id), pet);
         }
     }
 

@@ -17,9 +17,7 @@ final class ItemReplies implements ReplyHandler {
                 p.hp = in.readInt();
                 p.mp = in.readInt();
                 Replies.inventory(in, p);
-                for (int i = 0; i < Gear.SLOTS; i++) {
-                    p.equipment.setItem(0, i, in.readBoolean() ? Replies.goods(in).id : 0);
-                }
+                equipment(in, p);
                 for (int n = in.readShort(); n > 0; n--) {
                     Goods g = GoodsRegistry.instance.find(in.readLong());
                     int durability = in.readByte(), cost = in.readInt();
@@ -120,6 +118,13 @@ final class ItemReplies implements ReplyHandler {
             if (Window.navigator.at(i) instanceof Window) {
                 ((Window) Window.navigator.at(i)).refresh();
             }
+        }
+    }
+
+    /** per slot of the worn equipment: boolean, goods */
+    static void equipment(DataInputStream in, Player p) throws IOException {
+        for (int i = 0; i < Gear.SLOTS; i++) {
+            p.equipment.setItem(0, i, in.readBoolean() ? Replies.goods(in).id : 0);
         }
     }
 }

@@ -24,6 +24,17 @@ final class SocialReplies implements ReplyHandler {
             RecommendedScreen.players = players(in);
         } else if (opcode == Actions.R_PLAYER_INFO) {
             Player p = players(in)[0];
+            p.job = in.readByte();
+            p.camp = in.readByte();
+            p.hp = in.readInt();
+            p.maxHp = in.readInt();
+            p.mp = in.readInt();
+            p.maxMp = in.readInt();
+            if (in.readShort() > 0) {
+                CharacterReplies.stats(in, p);
+            }
+            ItemReplies.equipment(in, p);
+            CharacterReplies.status(in, p);
             if (w == null || ((PlayerInfoWindow) w).player.id != p.id) {
                 Window.navigator.show(new PlayerInfoWindow(p, false, 0, App.canvas));
             }

@@ -49,20 +49,25 @@ public class PlayerMenuTest extends GameHarness {
         choose(entry);
     }
 
-    @Test
-    public void aAddsTheSenderAsAFriendAndInvitesHimToTheParty() throws Exception {
-        enterGame(1);
-        OtherPlayer novice = new OtherPlayer(1003);
+    /** The other player speaks in the world channel; the chat opens with his message selected. */
+    static void hear(OtherPlayer other, final long id) throws Exception {
         ChatMessage hello = new ChatMessage();
         hello.setChannel(1);
         hello.setText("Кто в пати?");
-        novice.send(Actions.chatMessage(hello, null, null));
+        other.send(Actions.chatMessage(hello, null, null));
         menu(new String[]{"Чат"});
         press('2');
         press(DOWN);
         waitFor("the message", new Condition() {
-            public boolean ok() { return ChatManager.getInstance().getSelectedSenderId() == 1003; }
+            public boolean ok() { return ChatManager.getInstance().getSelectedSenderId() == id; }
         });
+    }
+
+    @Test
+    public void aAddsTheSenderAsAFriendAndInvitesHimToTheParty() throws Exception {
+        enterGame(1);
+        OtherPlayer novice = new OtherPlayer(1003);
+        hear(novice, 1003);
         fromChat("Добавить в друзья");
         fromChat("Пати-группа");
         final Player me = App.getInstance().getPlayer();
@@ -82,5 +87,27 @@ public class PlayerMenuTest extends GameHarness {
         assertEquals("0:10110000100", flags());
         open("Список друзей", "Новичок");
         assertEquals("0:11111101111", flags());
+    }
+
+    @Test
+    public void cShowsAnotherPlayersInfo() throws Exception {
+        OtherPlayer wanderer = new OtherPlayer(1001);
+        wanderer.send(Actions.itemAction((byte) 1, (short) 2, (byte) 0));
+        hear(wanderer, 1001);
+        fromChat("Инфо");
+        final PlayerInfoWindow w = (PlayerInfoWindow) waitForWindow("Инфа перса");
+        waitFor("his stats", new Condition() {
+            public boolean ok() { return w.player.getPower() == 60; }
+        });
+        assertEquals("Маг Пайн 12 Уровень", w.getPlayerField(w.player, 1));
+        assertEquals("Жизнь: 320/320", w.getPlayerField(w.player, 3));
+        press(RIGHT);
+        assertEquals("Железный меч", ((ItemSlot) w.getItem(5)).getItem().getName());
+        press(RIGHT);
+        assertEquals("Щит", ((ListBase) w.getItem(3)).getChoice(1));
+        press(RIGHT);
+        assertEquals("Огненный дракончик", PetCatalog.instance.get(w.player.getPet(801).getTemplateId()).getName());
+        assertTrue(w.getItem(3) instanceof Panel);
+        wanderer.close();
     }
 }
