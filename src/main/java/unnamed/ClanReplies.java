@@ -55,6 +55,8 @@ final class ClanReplies implements ReplyHandler, GameContext {
                     ((ListModel) w.getItem(0)).hasNext = page + 1 < pages;
                 }
             }
+        } else if (opcode == Actions.R_CLAN_FLAG) {
+            App.getInstance().showMessage(in.readUTF());
         } else if (opcode == Actions.R_CLAN_INFO) {
             String name = in.readUTF(), head = in.readUTF();
             int level = in.readShort(), count = in.readShort();
