@@ -233,16 +233,14 @@ class Items extends Area {
             return "";
         }
         String msg = g.type != 1 || u == null ? "Нельзя использовать" : h.level < g.level ? "Неподходит Вашему уровню !"
-                : start != null && u != null && start + World.num(u[2]) * 1000L > now ? "Пункт охлаждения Ненаполнен !"
-                : u != null && !pay(h, World.num(u[3]), World.num(u[4])) ? "Недостаточно средств!" : "";
+                : start != null && start + World.num(u[2]) * 1000L > now ? "Пункт охлаждения Ненаполнен !"
+                : !pay(h, World.num(u[3]), World.num(u[4])) ? "Недостаточно средств!" : "";
         if (msg.isEmpty()) {
             take(h, st);
-            if (u != null) {
-                timers.put(key, now);
-                h.hp = Math.min(h.maxHp, h.hp + World.num(u[5]));
-                h.mp = Math.min(h.maxMp, h.mp + World.num(u[6]));
-                cooldowns(s);
-            }
+            timers.put(key, now);
+            h.hp = Math.min(h.maxHp, h.hp + World.num(u[5]));
+            h.mp = Math.min(h.maxMp, h.mp + World.num(u[6]));
+            cooldowns(s);
         }
         return msg;
     }
