@@ -799,6 +799,10 @@ public final class AuctionWindow extends Window
 
 	protected final void handleKey(long keyId) 
 	{
+		// The release of a key turns no page: its press did
+		if(keyType(keyId) == 1)
+			return;
+
 		if(display == null)
 		{
 			int action = getAction((int)keyId);

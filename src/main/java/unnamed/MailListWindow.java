@@ -345,6 +345,9 @@ public final class MailListWindow extends Window {
     protected final void handleKey(long code) {
         final int gameAction = toGameAction((int) code);
         final int affect = (int)(code >> 32);
+        if (affect == 1) {
+            return; // the release of a key: its press was handled
+        }
 
         if (gameAction == 9 || gameAction == 8) {
             // Вызываем меню.

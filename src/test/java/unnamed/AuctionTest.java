@@ -8,6 +8,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import server.World;
+
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AuctionTest extends GameHarness {
     static final Player me = App.getInstance().getPlayer();
@@ -148,5 +150,38 @@ public class AuctionTest extends GameHarness {
         choose("Поиск");
         fill(new String[]{"нет такого"});
         alert("Поиск не списки!");
+    }
+
+    static void page(final boolean previous, final boolean next) {
+        waitFor("the page", new Condition() {
+            public boolean ok() {
+                ListBase l = (ListBase) window().getFocused();
+                return l.hasPrev == previous && l.hasNext == next;
+            }
+        });
+    }
+
+    @Test
+    public void cRightTurnsOnePage() throws Exception {
+        OtherPlayer fox = new OtherPlayer(1002);
+        World.Stack potions = new World.Stack();
+        potions.goods = server.getWorld().goods.get(1L);
+        potions.count = 30;
+        synchronized (server.getWorld()) {
+            server.getWorld().heroes.get(1002L).bag.add(0, potions);
+        }
+        for (int i = 0; i < 30; i++) {
+            fox.send(Actions.createLot(0, 1, 1, 0, 10, 0, 1));
+            fox.receive(Actions.OP_LOT_CREATE + Actions.REPLY);
+        }
+        screen.getNavigator().closeAll();
+        openAuction();
+        page(false, true);
+        screen.dispatch(RIGHT & 0xffffffffL);
+        page(true, true);
+        screen.dispatch((1L << 32) | (RIGHT & 0xffffffffL));
+        Thread.sleep(500);
+        page(true, true);
+        fox.close();
     }
 }
