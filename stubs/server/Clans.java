@@ -277,7 +277,8 @@ class Clans extends Area {
                 return a.rank != b.rank ? a.rank - b.rank : a.hero.name.compareTo(b.hero.name);
             }
         });
-        int from = Math.min(pg[0] * pg[1], all.size()), to = Math.min(from + pg[0], all.size());
+        int first = pg[0] * pg[1], from = Math.min(Math.max(0, first), all.size());
+        int to = Math.min(Math.max(0, first + pg[0]), all.size());
         Packet p = new Packet(Actions.R_CLAN_MEMBERS).writeShort((all.size() + pg[0] - 1) / pg[0]).writeByte(me.rank)
             .writeInt(c.id).writeUTF(c.notice).writeShort(to - from);
         for (Member m : all.subList(from, to)) {

@@ -47,7 +47,9 @@ final class ClanReplies implements ReplyHandler, GameContext {
                 contributions[i] = in.readLong();
                 exps[i] = (int) contributions[i];
             }
-            if (w != null) {
+            if (w != null && n == 0 && page > 0) {
+                w.onPageTurn(false); // the page asked has no members (any more): the one before it
+            } else if (w != null) {
                 w.announcement = notice;
                 w.populateList(names, ids, jobs, ranks, online, levels, exps, contributions, pages);
                 if (n > 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,5 +131,38 @@ public class ClanTest extends GameHarness {
         firstRow("Лис");
         press(LEFT);
         firstRow("Странник");
+    }
+
+    @Test
+    public void dRemovingTheLastOneOfTheLastPageShowsThePageBefore() throws Exception {
+        press(RIGHT);
+        firstRow("Лис");
+        final ListModel list = (ListModel) window().getItem(0);
+        for (int n = list.items().length; n > 0; n--) {
+            final String name = list.getSelectedRow()[0];
+            press(FIRE);
+            choose("Удаление");
+            press(RIGHT);
+            press(FIRE);
+            waitFor(name + " removed", new Condition() {
+                public boolean ok() {
+                    Object[] rows = list.items();
+                    for (int i = 0; i < rows.length; i++) {
+                        if (((String[]) rows[i])[0].equals(name)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            });
+            while (top() instanceof Message) {
+                press(FIRE);
+            }
+        }
+        firstRow("Странник");
+        assertFalse(list.hasPrevious || list.hasNext);
+        Field label = Label.class.getDeclaredField("text");
+        label.setAccessible(true);
+        assertEquals("1/1", label.get(window().getItem(1)));
     }
 }
