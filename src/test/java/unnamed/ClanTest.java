@@ -155,9 +155,7 @@ public class ClanTest extends GameHarness {
                     return true;
                 }
             });
-            while (top() instanceof Message) {
-                press(FIRE);
-            }
+            dismissMessages();
         }
         firstRow("Странник");
         assertFalse(list.hasPrevious || list.hasNext);

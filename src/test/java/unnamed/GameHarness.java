@@ -108,13 +108,18 @@ public abstract class GameHarness {
 
     /** Opens the main menu from the game screen and follows the entries. */
     protected static void menu(String[] path) {
-        while (top() instanceof Message) {
-            press(FIRE);
-        }
+        dismissMessages();
         screen.getNavigator().closeAll();
         press(SOFT_LEFT);
         for (int i = 0; i < path.length; i++) {
             choose(path[i]);
+        }
+    }
+
+    /** Takes the messages on top off with a key each. */
+    protected static void dismissMessages() {
+        while (top() instanceof Message) {
+            press(FIRE);
         }
     }
 
