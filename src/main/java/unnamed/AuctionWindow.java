@@ -396,6 +396,10 @@ public final class AuctionWindow extends Window
 		qualityChoice.setSelectedIndex(qualityIndex);
 		materialChoice.setSelectedIndex(materialIndex);
 		gradeChoice.setSelectedIndex(gradeIndex);
+		// The class options of the category: the searched class, else "Все"
+		handleEvent(categoryChoice);
+		if(classIndex >= 0)
+			classChoice.setSelectedIndex(classIndex);
 
 		return wnd;
 	}
@@ -483,7 +487,8 @@ public final class AuctionWindow extends Window
 				classChoice.setItems
 					(subcategoryNames[categoryIndex]);
 			classChoice.addAllOption("Все");
-			classChoice.setSelectedIndex(0);
+			classChoice.setSelectedIndex(categoryIndex < subcategoryIds.length
+				? subcategoryNames[categoryIndex].length : 0);
 		}
 		else if(event == qualityChoice)
 		{

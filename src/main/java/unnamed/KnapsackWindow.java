@@ -187,7 +187,7 @@ implements ActionListener2 {
                 }
                 this.dismissPopup();
             } else if (act.equals("\u041e\u0442\u043a\u0440\u044b\u0442\u044c")) {
-                this.contextMenu.openSelected();
+                this.getTooltip().setMode(this.getTooltip().getMode() == 1 ? 0 : 1);
                 item.updateTooltip();
                 this.dismissPopup();
             } else if (act.equals("\u0412\u0441\u0442\u0430\u0432\u043a\u0430")) {

@@ -52,7 +52,7 @@ public final class PlayerContextMenu extends BaseMenu {
         final boolean isContact = (App.getInstance().getContacts().find(this.playerId) != null);
 
         final boolean isHeadOrDeputyHead = localUser.getClanRank() == 0 || localUser.getClanRank() == 1 || localUser.getClanRank() == 2;
-        final boolean enableClanJoin = allowedCondition && sameClanCondition && isHeadOrDeputyHead;
+        final boolean enableClanJoin = allowedCondition && !sameClanCondition && isHeadOrDeputyHead;
         final boolean enableParty = allowedCondition && sameClanCondition && localUser.getGroupMode() != 1;
         final boolean enableDuel = allowedCondition && sameClanCondition && isContact;
 

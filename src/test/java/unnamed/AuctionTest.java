@@ -161,19 +161,25 @@ public class AuctionTest extends GameHarness {
         });
     }
 
-    @Test
-    public void cRightTurnsOnePage() throws Exception {
+    /** Лиса gets count of the goods and puts each one up. */
+    static void foxPutsUp(long goods, int count) throws Exception {
         OtherPlayer fox = new OtherPlayer(1002);
-        World.Stack potions = new World.Stack();
-        potions.goods = server.getWorld().goods.get(1L);
-        potions.count = 30;
+        World.Stack stack = new World.Stack();
+        stack.goods = server.getWorld().goods.get(goods);
+        stack.count = count;
         synchronized (server.getWorld()) {
-            server.getWorld().heroes.get(1002L).bag.add(0, potions);
+            server.getWorld().heroes.get(1002L).bag.add(0, stack);
         }
-        for (int i = 0; i < 30; i++) {
-            fox.send(Actions.createLot(0, 1, 1, 0, 10, 0, 1));
+        for (int i = 0; i < count; i++) {
+            fox.send(Actions.createLot(0, (int) goods, 1, 0, 10, 0, 1));
             fox.receive(Actions.OP_LOT_CREATE + Actions.REPLY);
         }
+        fox.close();
+    }
+
+    @Test
+    public void cRightTurnsOnePage() throws Exception {
+        foxPutsUp(1, 30);
         screen.getNavigator().closeAll();
         openAuction();
         page(false, true);
@@ -182,6 +188,30 @@ public class AuctionTest extends GameHarness {
         screen.dispatch((1L << 32) | (RIGHT & 0xffffffffL));
         Thread.sleep(500);
         page(true, true);
-        fox.close();
+    }
+
+    static void searchFinds(final long goods) {
+        fill(new String[]{""});
+        waitFor("the lot of goods " + goods, new Condition() {
+            public boolean ok() {
+                Event l = window().getFocused();
+                return l instanceof ListBase && ((ListBase) l).getSelectedItem() instanceof Lot
+                    && ((Lot) ((ListBase) l).getSelectedItem()).goodsId == goods;
+            }
+        });
+    }
+
+    @Test
+    public void dACategoryAloneSearchesAllItsClasses() throws Exception {
+        foxPutsUp(109, 1);
+        press(SOFT_LEFT);
+        choose("Поиск");
+        press(RIGHT);
+        press(RIGHT);
+        press(RIGHT); // Доспехи: Куртки or Все
+        searchFinds(109);
+        press(SOFT_LEFT);
+        choose("Поиск"); // the same search again
+        searchFinds(109);
     }
 }

@@ -123,4 +123,23 @@ public class KnapsackTest extends GameHarness {
         restart.setAccessible(true);
         assertEquals(1, restart.newInstance().getSlots()[0].goodsId);
     }
+
+    @Test
+    public void dOpensTheGoodsOfAWornSlotWithTheBagEmpty() {
+        menu(new String[]{"Рюкзак"});
+        waitForWindow("Рюкзак");
+        synchronized (server.getWorld()) {
+            server.getWorld().heroes.get(1004L).bag.clear();
+        }
+        pick("Малое зелье лечения");
+        choose("Порядок");
+        waitFor("the bag empty", new Condition() {
+            public boolean ok() { return me().getInventory().getCount() == 0; }
+        });
+        press(UP);
+        press(UP);
+        press(FIRE);
+        choose("Открыть");
+        assertEquals(GoodsRegistry.instance.find(109), window().getTooltip().target);
+    }
 }

@@ -84,9 +84,9 @@ public class PlayerMenuTest extends GameHarness {
     @Test
     public void bEnablesTheEntriesByClanContactsAndParty() {
         open("Рекомендуемые", "Странник");
-        assertEquals("0:10110000100", flags());
+        assertEquals("0:10110100100", flags()); // another clan: "В клан"
         open("Список друзей", "Новичок");
-        assertEquals("0:11111101111", flags());
+        assertEquals("0:11111001111", flags());
     }
 
     @Test
