@@ -23,6 +23,7 @@ public class Main extends LightMidlet {
     }
 
     protected void destroyApp(boolean unconditional) {
+        lightTimer.cancel();
         controller.shutdown();
     }
 

@@ -10,6 +10,8 @@ public final class BattleWindow extends Window {
     private TextArea logBox;
     private Battle[] battles;
     private Battle selectedBattle = null;
+    /** the "press #" hint of a description longer than a page */
+    private Label hint;
     public static long lastUpdate = 0;
 
     public BattleWindow(MainCanvas screen, PlayerInfo player) {
@@ -161,9 +163,10 @@ public final class BattleWindow extends Window {
         logBox.clear();
         logBox.setText(s);
         logBox.updateLayout();
+        remove(children.indexOf(hint)); // the hint of the text shown before
         // more than one page: '#' scrolls the text
         if (logBox.getPageCount() > 1) {
-            add( createLabel("\u041d\u0430\u0436\u043c\u0438\u0442\u0435 #") );
+            add( hint = createLabel("\u041d\u0430\u0436\u043c\u0438\u0442\u0435 #") );
             bindKey(35, new KeyAction("", this, 0) );
         }
     }

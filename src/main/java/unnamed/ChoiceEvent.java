@@ -69,7 +69,9 @@ public class ChoiceEvent extends Event {
 
     public final String getChoiceText(int index) { return getItem(index); }
 
-    public final String getLabel(int index) { return getItem(index); }
+    public final String getLabel(int index) {
+        return index >= 0 && index < labels.size() ? (String) labels.elementAt(index) : "";
+    }
 
     public final boolean[] getEnabledFlags() {
         boolean[] out = new boolean[enabled.size()];

@@ -306,7 +306,7 @@ implements ActionListener2 {
                 MailWindow.itemIndex = index;
                 MailWindow.itemCount = ie.count;
                 if (ie.count > 1) {
-                    this.showPopup(ChoiceDialog.createNumberInput(3, this.eventSink, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0447\u0438\u0441\u043b\u043e \u043e\u0442 1" + ie.count, this.controller));
+                    this.showPopup(ChoiceDialog.createNumberInput(3, this.eventSink, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0447\u0438\u0441\u043b\u043e \u043e\u0442 1 \u0434\u043e " + ie.count, this.controller));
                 } else {
                     this.eventSink.handleEvent(new CommandEvent("", this, 4));
                     this.close();

@@ -9,7 +9,10 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class LightMidlet extends MIDlet
 {
+    /** Cancelled when the MIDlet is destroyed. */
+    protected final Timer lightTimer = new Timer();
+
     public LightMidlet() {
-        new Timer().scheduleAtFixedRate(new LightTimer(), 10000, 10000);
+        lightTimer.scheduleAtFixedRate(new LightTimer(), 10000, 10000);
     }
 }

@@ -114,7 +114,7 @@ public final class MailListWindow extends Window {
                     }
                     
                     if (store.index >= store.items.size()) {
-                        store.index--;
+                        store.index = store.items.size() - 1;
                     }
                     
                     mailList.refresh();

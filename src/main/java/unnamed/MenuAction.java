@@ -79,7 +79,7 @@ public final class MenuAction extends ActionBase {
                         }
 
                         // move to the next party member after the current target
-                        for(int step = 1; step < members.length; ++step) {
+                        for(int step = 1; step <= members.length; ++step) {
                             Player next;
                             if ((next = (Player) entities.find(members[(current + step) % members.length].getId())) != null) {
                                 targets.setTarget(next, true);

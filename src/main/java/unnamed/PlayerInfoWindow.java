@@ -354,7 +354,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					} else if (menu.getSelectedIndex() == 5 && this.getFocused() instanceof ListView) {
 						if (pageMode == 0) {
 							int v = GameState.getInstance().getAchievementPage();
-							if (v != GameState.getInstance().getAchievementPageCount() - 1) {
+							if (v < GameState.getInstance().getAchievementPageCount() - 1) {
 								GameState.getInstance().setAchievementPage(++v);
 								showItemInfo(v, pageSize);
 								pageSelector.setSelectedIndex(0);
@@ -362,7 +362,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 						} else
 						{
 							int v = GameState.getInstance().getGroupPage();
-							if (v != GameState.getInstance().getGroupPageCount() - 1) {
+							if (v < GameState.getInstance().getGroupPageCount() - 1) {
 								GameState.getInstance().setGroupPage(++v);
 								this.showStatInfo(selectedGroup.getId(), GameState.getInstance().getGroupPage(), pageSize);
 								pageSelector.setSelectedIndex(0);
@@ -435,6 +435,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					pf.refresh();
 
 					this.add((Widget) pf);
+					this.add(descText);
 				} else {
 					if (this.player != null) {
 						int tmp = detailStartRow;

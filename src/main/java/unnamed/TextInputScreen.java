@@ -131,7 +131,7 @@ public class TextInputScreen extends Event implements CommandListener {
         } else if (i > 1) {
           textLength = text.length();
         }
-      }cursorX = Fonts.defaultFont.stringWidth(text.substring(0, textLength));
+      }cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
       return true;
     case 2:
       if (textLength > 0) {
@@ -140,7 +140,7 @@ public class TextInputScreen extends Event implements CommandListener {
         } else if (i > 1) {
           textLength = 0;
         }
-      }cursorX = Fonts.defaultFont.stringWidth(text.substring(0, textLength));
+      }cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
       return true;
     case 8:
       inputField.setString(text);
