@@ -102,14 +102,7 @@ public class AuctionTest extends GameHarness {
 
         press(SOFT_LEFT);
         choose("Поиск");
-        fill(new String[]{"кольцо"});
-        waitFor("the ring's lot", new Condition() {
-            public boolean ok() {
-                Event l = window().getFocused();
-                return l instanceof ListBase && ((ListBase) l).getSelectedItem() instanceof Lot
-                    && ((Lot) ((ListBase) l).getSelectedItem()).goodsId == 5;
-            }
-        });
+        searchFinds("кольцо", 5);
         press(SOFT_LEFT);
         choose("Ваша цена");
         fill(new String[]{"800"});
@@ -190,8 +183,9 @@ public class AuctionTest extends GameHarness {
         page(true, true);
     }
 
-    static void searchFinds(final long goods) {
-        fill(new String[]{""});
+    /** Searches the name in the open search form; the lot of the goods comes up selected. */
+    static void searchFinds(String name, final long goods) {
+        fill(new String[]{name});
         waitFor("the lot of goods " + goods, new Condition() {
             public boolean ok() {
                 Event l = window().getFocused();
@@ -209,9 +203,9 @@ public class AuctionTest extends GameHarness {
         press(RIGHT);
         press(RIGHT);
         press(RIGHT); // Доспехи: Куртки or Все
-        searchFinds(109);
+        searchFinds("", 109);
         press(SOFT_LEFT);
         choose("Поиск"); // the same search again
-        searchFinds(109);
+        searchFinds("", 109);
     }
 }
