@@ -15,7 +15,7 @@ public final class App {
     private final Player player = new PlayerInfo();
     private final Contacts contacts = new Contacts();
     private final EntityMap entities = new EntityMap();
-    private final binarySearch targets = new binarySearch();
+    private final TargetSelector targets = new TargetSelector();
     private final GameMap map = new GameMap();
     private NetworkConnection connection;
 
@@ -39,7 +39,7 @@ public final class App {
     public EntityMap getEntities() { return entities; }
     public GameMap getMap() { return map; }
     public int[] getSpellBook() { return spellBook; }
-    public binarySearch getTargetSelector() { return targets; }
+    public TargetSelector getTargetSelector() { return targets; }
     public NetworkConnection getConnection() { return connection; }
     public void setConnection(NetworkConnection c) { connection = c; }
 

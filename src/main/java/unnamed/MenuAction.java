@@ -34,7 +34,7 @@ public final class MenuAction extends ActionBase {
         MailListWindow mailWindow;
         App app;
         Player player = (app = App.getInstance()).getPlayer();
-        binarySearch targets = app.getTargetSelector();
+        TargetSelector targets = app.getTargetSelector();
         if (player != null && targets != null) {
             switch(this.actionId) {
                 case 4:

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 
 /** The target selector: the entity the local player has targeted, and the keys that pick the next one. */
-public final class binarySearch {
+public final class TargetSelector {
     private Entity target;
 
     public Entity getTarget() { return target; }
