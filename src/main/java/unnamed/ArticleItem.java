@@ -60,7 +60,6 @@ public class ArticleItem extends CommandEvent
     setLabel(paramString);
 
     setWidth(34 + Fonts.defaultFont.stringWidth(paramString));
-    new StringBuffer().append("SingleAritcle Width = ").append(getWidth()).toString();
     if (getHeight() < Fonts.lineHeight)
       setHeight(Fonts.lineHeight);
   }

@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-import unnamed.GameController;
 import module.Main;
 
 public final class ChatWindow extends Window implements CommandListener {
@@ -207,11 +206,9 @@ public final class ChatWindow extends Window implements CommandListener {
             } else if (str.equals("\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u043a\u0430\u043d\u0430\u043b") || str.equals("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043a\u0430\u043d\u0430\u043b")) {
                 if (ChatManager.getInstance().isChannelOpen()) {
                     this.canvas.send(Actions.channelState((byte) ChatManager.getInstance().getChannel(), (byte) 0), false);
-                    ChatManager.getInstance();
                     ChatManager.addNotice("\u0412\u044b \u0417\u0430\u043a\u0440\u044b\u043b\u0438," + ChatWindow.chatNames[ChatManager.getInstance().getChannel()] + "\u041a\u0430\u043d\u0430\u043b\u044b");
                 } else {
                     this.canvas.send(Actions.channelState((byte) ChatManager.getInstance().getChannel(), (byte) 1), false);
-                    ChatManager.getInstance();
                     ChatManager.addNotice("\u0412\u044b \u041e\u0442\u043a\u0440\u044b\u043b\u0438," + ChatWindow.chatNames[ChatManager.getInstance().getChannel()] + "\u041a\u0430\u043d\u0430\u043b\u044b");
                 }
                 this.closeMenu();
@@ -464,7 +461,6 @@ public final class ChatWindow extends Window implements CommandListener {
             this.chatForm.append(this.targetField);
         }
         this.chatForm.append(this.messageField);
-        new StringBuffer().append("AAA = ").append(ChatManager.getInstance().getDraft().getAttachedItem().getId()).toString();
         if (ChatManager.getInstance().getDraft().getAttachedItem().getId() > 0L) {
             this.chatForm.append(new StringItem("\u0420\u0435\u043a\u0432\u0438\u0437\u0438\u0442\u044b \u0432\u0441\u0442\u0430\u0432\u043b\u0435\u043d\u044b:", ChatManager.getInstance().getDraft().getAttachedItem().getName()));
             this.chatForm.addCommand(this.deleteCommand);

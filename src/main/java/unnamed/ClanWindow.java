@@ -28,14 +28,6 @@ public final class ClanWindow extends Window{
         8421504
     };
     
-    static{
-        String[] headers={
-            "Имя",
-            "Класс",
-            "Звание"
-        };
-    }
-    
     public String announcement="";
     private MultiLineText messageField;
     private boolean forward;
@@ -81,7 +73,6 @@ public final class ClanWindow extends Window{
         this.pageSize = visible;
         this.showLoading();
         
-        "MEMBER LIST------->".concat(String.valueOf(this.clan.getId()));
         contributionPanel=createChart();
         contributionPanel.setSelection(0);
         

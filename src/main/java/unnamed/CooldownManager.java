@@ -21,7 +21,6 @@ public final class CooldownManager
   {
     CooldownEntry localEntry = findEntry(paramGated.getKey());
     if (localEntry == null) {
-      new StringBuffer().append("[Внимание]Реквизит несуществует!(").append(paramGated.getKey()).append(")").toString();
       return;
     }
     if (localEntry.getCooldownTime() > 0L) {

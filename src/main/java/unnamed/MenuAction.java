@@ -25,7 +25,6 @@ public final class MenuAction extends ActionBase {
     }
 
     public final void execute(Display2 display, int keyCode) {
-        new StringBuffer().append("action = ").append(this.actionId).toString();
         ScreenManager screens = display.getScreenManager();
         KnapsackWindow knapsackWindow;
         MagicScreen magicScreen;

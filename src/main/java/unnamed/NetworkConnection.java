@@ -22,7 +22,6 @@ public class NetworkConnection implements Runnable {
     ConnectionListener listener;
     int code;
     String detail;
-    String name;
 
     private final String url;
     private StreamConnection connection;
@@ -34,7 +33,6 @@ public class NetworkConnection implements Runnable {
 
     public NetworkConnection(String url) {
         this.url = url;
-        this.name = url;
     }
 
     public void setReplyHandler(ReplyHandler handler) {

@@ -814,8 +814,6 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					sb.append(currentPage);
 					sb.append("/");
 					sb.append(pagesCount);
-
-					new StringBuffer().append(currentPage).append("/").append(pagesCount).toString();
 				}
 			}
 			pageCounter.setText(sb.toString());

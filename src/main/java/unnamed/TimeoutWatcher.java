@@ -16,7 +16,6 @@ final class TimeoutWatcher implements Runnable{
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
-                InterruptedException e1 = e;
                 e.printStackTrace();
             }
             
@@ -28,9 +27,6 @@ final class TimeoutWatcher implements Runnable{
                 }
                 
                 NetworkConnection.cleanup(this.owner);
-                new StringBuffer().append(this.owner.name)
-                        .append("Время ожидания соединения истекло!")
-                        .toString();
                 return;
             }
         }
