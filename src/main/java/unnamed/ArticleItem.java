@@ -19,31 +19,31 @@ public class ArticleItem extends CommandEvent
   public IconEntry iconItem;
   public int state = 0;
 
-  public ArticleItem(byte paramByte, int paramInt1, GameContext paramGameContext, int paramInt2, Display2 paramShell)
+  public ArticleItem(byte slot, int kind, GameContext paramGameContext, int id, Display2 paramShell)
   {
-    super("", paramGameContext, paramInt2);
+    super("", paramGameContext, id);
     setWidth(24);
     setHeight(24);
-    kind = paramInt1;
+    this.kind = kind;
 
-    iconIndex = paramByte;
+    iconIndex = slot;
 
     shell = paramShell;
   }
 
-  public ArticleItem(long paramLong, int paramInt1, GameContext paramGameContext, int paramInt2, Display2 paramShell)
+  public ArticleItem(long itemId, int kind, GameContext paramGameContext, int id, Display2 paramShell)
   {
-    super("", paramGameContext, paramInt2);
+    super("", paramGameContext, id);
     setWidth(24);
     setHeight(24);
-    kind = paramInt1;
+    this.kind = kind;
 
-    itemId = paramLong;
+    this.itemId = itemId;
 
     shell = paramShell;
   }
 
-  public ArticleItem(IconEntry paramIcon, int paramInt1, GameContext paramGameContext, int paramInt2, Display2 paramShell)
+  public ArticleItem(IconEntry paramIcon, int kind, GameContext paramGameContext, int id, Display2 paramShell)
   {
     super("", paramGameContext, 0);
     setWidth(24);
@@ -66,83 +66,83 @@ public class ArticleItem extends CommandEvent
 
   protected final void paint(Graphics paramGraphics, ViewContext paramContext)
   {
-    int i = 0;
+    int step = 0;
     try {
       if (iconItem != null) {
         ChoiceDialog.drawSlot(paramGraphics, ICON_X, getHeight() >> 1, 16777215, 0);
-        Image localImage4 = MapProvider.images.getImage(iconItem.getIconId());
-        if (localImage4 != null) {
-          paramGraphics.drawImage(localImage4, ICON_X, getHeight() >> 1, 3);
+        Image image = MapProvider.images.getImage(iconItem.getIconId());
+        if (image != null) {
+          paramGraphics.drawImage(image, ICON_X, getHeight() >> 1, 3);
         }
-        i = 9;
+        step = 9;
         if (((getText() != null) && (getText().length() > 0)) || (showNameAlways)) {
-          String str2 = getText();
+          String text = getText();
           paramGraphics.setColor(14272695);
-          int i6 = getWidth() - 32;
+          int textWidth = getWidth() - 32;
 
           int cx = paramGraphics.getClipX();
           int cy = paramGraphics.getClipY();
           int cw = paramGraphics.getClipWidth();
           int ch = paramGraphics.getClipHeight();
-          if (MapProvider.clipRect(paramGraphics, 32, 0, i6, getHeight(), cx, cy, cw, ch)) {
+          if (MapProvider.clipRect(paramGraphics, 32, 0, textWidth, getHeight(), cx, cy, cw, ch)) {
             TextRenderer localRenderer = FontCatalog.getInstance().getRenderer(0, 0, 0);
-            int i7 = localRenderer.getColor();
+            int oldColor = localRenderer.getColor();
             localRenderer.setColor(paramGraphics.getColor());
-            textScroll = localRenderer.drawScrolled(paramGraphics, str2, 32, 0, i6, getHeight(), 6, textScroll);
-            localRenderer.setColor(i7);
+            textScroll = localRenderer.drawScrolled(paramGraphics, text, 32, 0, textWidth, getHeight(), 6, textScroll);
+            localRenderer.setColor(oldColor);
           }
           paramGraphics.setClip(cx, cy, cw, ch);
         }
-        i = 10;
+        step = 10;
         if (paramContext.getFocused() == this) {
           GameController.drawCursor(paramGraphics, ICON_X, getHeight() >> 1);
         }
-        i = 11;
+        step = 11;
         return;
       }
       Goods localGoods = getGoods();
-      i = 1;
+      step = 1;
       if (localGoods != null) {
-        i = 2;
+        step = 2;
         ChoiceDialog.drawSlot(paramGraphics, ICON_X, getHeight() >> 1, Clock.rarityColor(localGoods.getRarity()), 0);
-        i = 3;
-        Image localImage1 = MapProvider.images.getImage(localGoods.getIconId());
-        if (localImage1 != null) {
-          paramGraphics.drawImage(localImage1, ICON_X, getHeight() >> 1, 3);
+        step = 3;
+        Image image = MapProvider.images.getImage(localGoods.getIconId());
+        if (image != null) {
+          paramGraphics.drawImage(image, ICON_X, getHeight() >> 1, 3);
           if (((localGoods instanceof Equipment)) && (((Equipment)localGoods).getDurability() == 0)) {
-            ChoiceDialog.drawOverlay(paramGraphics, GameController.brokenMark, ICON_X - localImage1.getWidth() / 2, getHeight() / 2 - 9, localImage1.getWidth(), localImage1.getHeight());
+            ChoiceDialog.drawOverlay(paramGraphics, GameController.brokenMark, ICON_X - image.getWidth() / 2, getHeight() / 2 - 9, image.getWidth(), image.getHeight());
           }
         }
-        i = 4;
+        step = 4;
       }
       else {
-        i = 5;
+        step = 5;
         if (iconIndex != -1) {
-          i = 6;
+          step = 6;
           ChoiceDialog.drawEmptySlot(paramGraphics, ICON_X, getHeight() >> 1);
-          i = 7;
+          step = 7;
           paramGraphics.drawImage(GameController.loadImage(GameController.slotIcons[iconIndex]), ICON_X, getHeight() >> 1, 3);
         }
         else {
-          i = 8;
+          step = 8;
           ChoiceDialog.drawSlot(paramGraphics, ICON_X, getHeight() >> 1, Clock.rarityColor(0), 0);
         }
       }
 
-      i = 9;
+      step = 9;
       if (((getText() != null) && (getText().length() > 0)) || (showNameAlways)) {
-        Object localObject = "";
+        String prefix = "";
         if (selected) {
-          localObject = "(Выбор)";
+          prefix = "(Выбор)";
           paramGraphics.setColor(65280);
         } else {
           paramGraphics.setColor(14272695);
         }
-        String str1;
+        String text;
         if ((showNameAlways) && (localGoods != null))
-          str1 = new StringBuffer().append((String)localObject).append(localGoods.getName()).append(getText()).toString();
+          text = new StringBuffer().append(prefix).append(localGoods.getName()).append(getText()).toString();
         else {
-          str1 = new StringBuffer().append((String)localObject).append(getText()).toString();
+          text = new StringBuffer().append(prefix).append(getText()).toString();
         }
         int textWidth = getWidth() - 32;
 
@@ -151,20 +151,20 @@ public class ArticleItem extends CommandEvent
         int aw = paramGraphics.getClipWidth();
         int ah = paramGraphics.getClipHeight();
         if (MapProvider.clipRect(paramGraphics, 32, 0, textWidth, getHeight(), ax, ay, aw, ah)) {
-          TextRenderer localRenderer2 = FontCatalog.getInstance().getRenderer(0, 0, 0);
-          int i5 = localRenderer2.getColor();
-          localRenderer2.setColor(paramGraphics.getColor());
-          textScroll = localRenderer2.drawScrolled(paramGraphics, str1, 32, 0, textWidth, getHeight(), 6, textScroll);
-          localRenderer2.setColor(i5);
+          TextRenderer localRenderer = FontCatalog.getInstance().getRenderer(0, 0, 0);
+          int oldColor = localRenderer.getColor();
+          localRenderer.setColor(paramGraphics.getColor());
+          textScroll = localRenderer.drawScrolled(paramGraphics, text, 32, 0, textWidth, getHeight(), 6, textScroll);
+          localRenderer.setColor(oldColor);
         }
         paramGraphics.setClip(ax, ay, aw, ah);
       }
-      i = 10;
+      step = 10;
       if (paramContext.getFocused() == this) {
         GameController.drawCursor(paramGraphics, ICON_X, getHeight() >> 1);
       }
     } catch (Throwable localThrowable) {
-      Clock.logError(localThrowable, new StringBuffer().append("SingleArticle").append(i).append(paramContext != null ? paramContext.describe() : "").toString());
+      Clock.logError(localThrowable, new StringBuffer().append("SingleArticle").append(step).append(paramContext != null ? paramContext.describe() : "").toString());
     }
   }
 
@@ -194,10 +194,10 @@ public class ArticleItem extends CommandEvent
     if ((localWindow == null) || (localWindow.getFocused() != this)) {
       return;
     }
-    int j = getScreenX() - localWindow.getX();
-    int k = getScreenY() - localWindow.getY();
+    int x = getScreenX() - localWindow.getX();
+    int y = getScreenY() - localWindow.getY();
 
-    Cell cell = new Cell(j + 2, k + 2, 20, getHeight() - 4);
+    Cell cell = new Cell(x + 2, y + 2, 20, getHeight() - 4);
 
     if (iconItem != null) {
       if (localWindow.getTooltip().getMode() == 1)
@@ -214,7 +214,7 @@ public class ArticleItem extends CommandEvent
           }
         }
         else if (localWindow.getTooltip().getMode() == 1)
-          localWindow.getTooltip().showDetails((Object)null);
+          localWindow.getTooltip().showDetails(null);
       }
       else {
         if (localWindow.getTooltip().getMode() == 0) {
@@ -260,19 +260,19 @@ public class ArticleItem extends CommandEvent
     ((Window)getParent()).getTooltip().hide();
   }
 
-  public final boolean onPointerPressed(int paramInt1, int paramInt2) {
-    super.onPointerPressed(paramInt1, paramInt2);
+  public final boolean onPointerPressed(int x, int y) {
+    super.onPointerPressed(x, y);
     Panel2 localPanel = getPanel();
     if (localPanel != null) {
-      return localPanel.onPointerPressed(paramInt1, paramInt2);
+      return localPanel.onPointerPressed(x, y);
     }
     return false;
   }
 
-  public final boolean onPointerDrag(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public final boolean onPointerDrag(int x, int y, int dx, int dy) {
     Panel2 localPanel = getPanel();
     if (localPanel != null) {
-      return localPanel.onPointerDrag(paramInt1, paramInt2, paramInt3, paramInt4);
+      return localPanel.onPointerDrag(x, y, dx, dy);
     }
     return false;
   }

@@ -7,11 +7,11 @@ public final class CooldownManager
   private CooldownEntry[] entries;
   private Hashtable timers = new Hashtable(Defaults.tableCapacity);
 
-  public final CooldownEntry findEntry(String paramString)
+  public final CooldownEntry findEntry(String key)
   {
     for (int i = 0; i < entries.length; i++)
     {
-      if (entries[i].key.equals(paramString))
+      if (entries[i].key.equals(key))
         return entries[i];
     }
     return null;
@@ -30,67 +30,67 @@ public final class CooldownManager
     }
   }
 
-  public final void setTimer(String paramString, long paramLong, byte paramInt)
+  public final void setTimer(String key, long startTime, byte action)
   {
-    if (paramInt == 0) {
-      CooldownEntry localEntry = findEntry(paramString);
+    if (action == 0) {
+      CooldownEntry localEntry = findEntry(key);
       if (localEntry != null) {
-        localEntry.startTime = paramLong;
+        localEntry.startTime = startTime;
         localEntry.endTime = (localEntry.startTime + localEntry.duration);
         timers.put(localEntry.getKey(), localEntry);
       }
     }
-    else if (paramInt == 1)
-      timers.remove(paramString);
+    else if (action == 1)
+      timers.remove(key);
   }
 
-  public final long[] getTimerBounds(String paramString)
+  public final long[] getTimerBounds(String key)
   {
-    CooldownEntry localEntry = (CooldownEntry)timers.get(paramString);
+    CooldownEntry localEntry = (CooldownEntry)timers.get(key);
     if (localEntry != null) {
-      long l = System.currentTimeMillis();
-      if ((localEntry.endTime > l) && (l >= localEntry.startTime)) {
-        long[] arrayOfLong = new long[2];
-        arrayOfLong[0] = localEntry.startTime;
-        arrayOfLong[1] = localEntry.endTime;
-        return arrayOfLong;
+      long now = System.currentTimeMillis();
+      if ((localEntry.endTime > now) && (now >= localEntry.startTime)) {
+        long[] bounds = new long[2];
+        bounds[0] = localEntry.startTime;
+        bounds[1] = localEntry.endTime;
+        return bounds;
       }
     }
     return null;
   }
 
-  public final boolean isTimerActive(String paramString)
+  public final boolean isTimerActive(String key)
   {
-    CooldownEntry localEntry = (CooldownEntry)timers.get(paramString);
+    CooldownEntry localEntry = (CooldownEntry)timers.get(key);
     if (localEntry != null) {
-      long l = System.currentTimeMillis();
-      if ((localEntry.endTime > l) && (l >= localEntry.startTime)) {
+      long now = System.currentTimeMillis();
+      if ((localEntry.endTime > now) && (now >= localEntry.startTime)) {
         return true;
       }
     }
     return false;
   }
 
-  public final void setEntries(CooldownEntry[] paramArrayOfEntry)
+  public final void setEntries(CooldownEntry[] entries)
   {
-    entries = paramArrayOfEntry;
+    this.entries = entries;
   }
 
   public final String checkPurchase(Player paramPlayer, Gated paramGated)
   {
-    String str = null;
-    int i = paramPlayer.getLevel();
-    if (i < paramGated.getRequiredLevel()) {
-      str = "Неподходит Вашему уровню !";
+    String refusal = null;
+    int level = paramPlayer.getLevel();
+    if (level < paramGated.getRequiredLevel()) {
+      refusal = "Неподходит Вашему уровню !";
     }
     else if (isTimerActive(paramGated.getKey())) {
-      str = "Пункт охлаждения Ненаполнен !";
+      refusal = "Пункт охлаждения Ненаполнен !";
     }
     else if (App.getInstance().getPlayer().getInventory().count(paramGated.getGoodsId()) == 0) {
-      str = "Товар израсходован!";
+      refusal = "Товар израсходован!";
     }
     else if ((ShopSession.getInstance().busy) || (paramPlayer.status.isLocked())) {
-      str = "Поднятая вещь неподходит!";
+      refusal = "Поднятая вещь неподходит!";
     }
     else {
       CooldownEntry localEntry = findEntry(paramGated.getKey());
@@ -100,7 +100,7 @@ public final class CooldownManager
         startTimer(paramGated);
       }
     }
-    return str;
+    return refusal;
   }
 
   public final void clearTimers()

@@ -12,33 +12,33 @@ public final class TaskListWindow extends Window {
 
     private Assignment selectedEntry;
 
-    public TaskListWindow(String str, Player paramPlayer, int paramInt,
+    public TaskListWindow(String title, Player player, int mode,
                           Display2 controller) {
-        super(str);
+        super(title);
         this.name = "TaskListWindow";
-        this.player = paramPlayer;
-        mode = paramInt;
+        this.player = player;
+        this.mode = mode;
         gameController = controller;
 
         setStyle(2);
-        TaskList localList = new TaskList(paramPlayer, 8,
+        TaskList list = new TaskList(player, 8,
                 Window.headerHeight, getClientWidth(), getClientHeight() - 10, this);
-        add(localList);
-        add(new Divider(localList.getY() + localList.getHeight(), getWidth()));
+        add(list);
+        add(new Divider(list.getY() + list.getHeight(), getWidth()));
 
         setSoftKey(-7,
                 new CommandEvent("", this, 55));
 
         pack();
         TrackedTask activeQuest;
-        if ((activeQuest = paramPlayer.getTrackedTask()) != null) {
-            localList.select(activeQuest);
+        if ((activeQuest = player.getTrackedTask()) != null) {
+            list.select(activeQuest);
         }
     }
 
-    public final void handleEvent(Event paramEvent) {
-        if ((paramEvent instanceof CommandEvent)) {
-            switch (((CommandEvent) paramEvent).getCommandId()) {
+    public final void handleEvent(Event event) {
+        if ((event instanceof CommandEvent)) {
+            switch (((CommandEvent) event).getCommandId()) {
             case 55: {
                 if (parentScreen != null) {
                     parentScreen.handleEvent(new CommandEvent("", this, 53));
@@ -66,43 +66,43 @@ public final class TaskListWindow extends Window {
             }
             }
 
-        } else if ((paramEvent instanceof TaskList)) {
+        } else if ((event instanceof TaskList)) {
             selectedEntry = player.getAssignment(TaskList.getSelectedCategory(),
-                    ((TaskList) paramEvent).getSelectedIndex());
-            Task localTask1 = selectedEntry != null ? selectedEntry.getTask() : null;
+                    ((TaskList) event).getSelectedIndex());
+            Task task = selectedEntry != null ? selectedEntry.getTask() : null;
             if ((selectedEntry != null)
-                    && (localTask1 != null)) {
+                    && (task != null)) {
                 if (mode == 3) {
                     showMenu(ChoiceDialog.create(new String[] {
                             "Просмотр", "Вставить задачу", "Отменить" },
                             0,this, true));
                 } else if (player.getParty() == null) {
                     showMenu(ChoiceDialog.create(new String[] {
-                            selectedEntry.isCompleted(localTask1) ? "Задача"
+                            selectedEntry.isCompleted(task) ? "Задача"
                                     : "Найти", "Просмотр", "Отменить" },
                             0,this, true));
                 } else {
                     showMenu(ChoiceDialog.create(new String[] {
-                            selectedEntry.isCompleted(localTask1) ? "Задача"
+                            selectedEntry.isCompleted(task) ? "Задача"
                                     : "Найти", "Просмотр", "Общие задачи",
                             "Отменить" }, 0,
                             this, true));
                 }
             }
 
-        } else if ((paramEvent instanceof ChoiceEvent)) {
-            ChoiceEvent localChoiceEvent = (ChoiceEvent) paramEvent;
-            String str = localChoiceEvent.getOption(localChoiceEvent
+        } else if ((event instanceof ChoiceEvent)) {
+            ChoiceEvent choice = (ChoiceEvent) event;
+            String option = choice.getOption(choice
                     .getSelectedIndex());
-            if (str.equals("Просмотр")) {
+            if (option.equals("Просмотр")) {
                 if (selectedEntry != null
                         && selectedEntry.getTask() != null) {
-                    TaskContentWindow localWindow = new TaskContentWindow(
+                    TaskContentWindow window = new TaskContentWindow(
                             selectedEntry, mode, gameController);
-                    localWindow.pack();
-                    add(localWindow);
+                    window.pack();
+                    add(window);
                 }
-            } else if (str.equals("Общие задачи")) {
+            } else if (option.equals("Общие задачи")) {
                 if ((selectedEntry != null)
                         && (selectedEntry.getTask() != null)) {
                     gameController.send(
@@ -111,18 +111,18 @@ public final class TaskListWindow extends Window {
                                     (byte) 0), false);
                 }
                 close();
-            } else if (str.equals("Найти")) {
-                Task localTask2 = selectedEntry.getTask();
-                Target[] arrayOfTarget = localTask2.getTargets();
-                for (int i = 0; i < arrayOfTarget.length; i++) {
-                    if (!selectedEntry.isTargetDone(i, localTask2)) {
-                        Target localTarget = arrayOfTarget[i];
-                        if ((localTarget.getLocation() == null)
-                                || (localTarget.getLocation().length() <= 0)) {
+            } else if (option.equals("Найти")) {
+                Task task = selectedEntry.getTask();
+                Target[] targets = task.getTargets();
+                for (int i = 0; i < targets.length; i++) {
+                    if (!selectedEntry.isTargetDone(i, task)) {
+                        Target target = targets[i];
+                        if ((target.getLocation() == null)
+                                || (target.getLocation().length() <= 0)) {
                             continue;
                         }
-                        player.navigateTo(localTarget.getX(), localTarget
-                                .getY(), localTarget.getLocation());
+                        player.navigateTo(target.getX(), target
+                                .getY(), target.getLocation());
                         if (player.getPathfinder() != null) {
                             player.getPathfinder().setMode(1);
                         }
@@ -132,28 +132,28 @@ public final class TaskListWindow extends Window {
                     }
                 }
                 desktop.closeAll();
-            } else if (str.equals("Задача")) {
-                Task localTask3 = selectedEntry.getTask();
-                player.navigateTo(localTask3.getX(), localTask3.getY(),
-                        localTask3.getLocation());
+            } else if (option.equals("Задача")) {
+                Task task = selectedEntry.getTask();
+                player.navigateTo(task.getX(), task.getY(),
+                        task.getLocation());
                 if (player.getPathfinder() != null) {
                     player.getPathfinder().setMode(1);
                 }
                 App.getInstance().showNotice("Поиск Задачи Прерван !");
                 desktop.closeAll();
-            } else if (str.equals("Вставить задачу")) {
+            } else if (option.equals("Вставить задачу")) {
                 TaskManager
                         .getInstance().selectedTaskId = selectedEntry
                         .getCode();
                 parentScreen.handleEvent(new CommandEvent("", this, 5));
-            } else if (str.equals("Отменить")) {
-                Alert2 localAlert = new Alert2(
+            } else if (option.equals("Отменить")) {
+                Alert2 alert = new Alert2(
                         "Уверены,отменить?", 2);
-                localAlert.addButton(new CommandEvent("Нет", this, 2));
-                localAlert.addButton(new CommandEvent("Да", this, 1));
-                localAlert.setSelectedButton(0);
-                localAlert.setAnchor(-2);
-                add(localAlert);
+                alert.addButton(new CommandEvent("Нет", this, 2));
+                alert.addButton(new CommandEvent("Да", this, 1));
+                alert.setSelectedButton(0);
+                alert.setAnchor(-2);
+                add(alert);
             }
         }
     }

@@ -27,7 +27,7 @@ public class TextInputScreen extends Event implements CommandListener {
 
   private int blinkTimer;
 
-  public TextInputScreen(String paramString, int paramInt1, int paramInt2, Display2 paramShell) {
+  public TextInputScreen(String text, int maxSize, int width, Display2 paramShell) {
     display = paramShell.getDisplay();
 
     editForm = new Form("Текст:");
@@ -36,7 +36,7 @@ public class TextInputScreen extends Event implements CommandListener {
 
     backCommand = new Command("Назад", 2, 1);
 
-    inputField = new TextField("Содержание:", paramString, paramInt1, 0);
+    inputField = new TextField("Содержание:", text, maxSize, 0);
 
     editForm.addCommand(okCommand);
     editForm.addCommand(backCommand);
@@ -45,8 +45,8 @@ public class TextInputScreen extends Event implements CommandListener {
 
     editForm.setCommandListener(this);
 
-    setText(paramString);
-    setWidth(paramInt2);
+    setText(text);
+    setWidth(width);
     setHeight(Fonts.lineHeight + 4);
   }
 
@@ -54,13 +54,13 @@ public class TextInputScreen extends Event implements CommandListener {
     return text;
   }
 
-  public final void setText(String paramString) {
-    text = paramString;
-    textLength = paramString.length();
+  public final void setText(String text) {
+    this.text = text;
+    textLength = text.length();
     if (masked)
       cursorX = (Fonts.defaultFont.stringWidth("*") * textLength);
     else
-      cursorX = Fonts.defaultFont.stringWidth(paramString);
+      cursorX = Fonts.defaultFont.stringWidth(text);
   }
 
   public void commandAction(Command paramCommand, Displayable paramDisplayable)
@@ -73,8 +73,8 @@ public class TextInputScreen extends Event implements CommandListener {
   }
 
   protected final void paint(Graphics paramGraphics, ViewContext paramContext) {
-    String str1 = "";
-    int i = paramGraphics.getColor();
+    String shown = "";
+    int oldColor = paramGraphics.getColor();
     paramGraphics.setColor(backgroundColor);
     paramGraphics.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
     paramGraphics.setColor(innerBorderColor);
@@ -82,34 +82,32 @@ public class TextInputScreen extends Event implements CommandListener {
     paramGraphics.setColor(borderColor);
     paramGraphics.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
     if ((text.length() > 0) && (masked)) {
-      char[] arrayOfChar = new char[text.length()];
+      char[] stars = new char[text.length()];
       for (int j = 0; j < text.length(); j++) {
-        arrayOfChar[j] = '*';
+        stars[j] = '*';
       }
-      String str2 = "";
       if (text.length() > 0) {
-        str2 = new String(arrayOfChar);
-        str1 = str2;
+        shown = new String(stars);
       }
     } else {
-      str1 = text;
+      shown = text;
     }
 
     if (paramContext.getFocused() == this) {
       blinkTimer += 1;
-      paramGraphics.drawString(str1, 1 + PADDING, 2, 20);
+      paramGraphics.drawString(shown, 1 + PADDING, 2, 20);
       if ((blinkTimer & 0xF) < 8)
         paramGraphics.fillRect(1 + PADDING + cursorX, 2, 1, Fonts.lineHeight);
     }
     else {
-      paramGraphics.drawString(str1, 1 + PADDING, 2, 20);
+      paramGraphics.drawString(shown, 1 + PADDING, 2, 20);
     }
-    paramGraphics.setColor(i);
+    paramGraphics.setColor(oldColor);
   }
 
-  protected final boolean handleKey(long paramLong, int paramInt) {
-    int i = (int)(paramLong >>> 32);
-    switch (paramInt)
+  protected final boolean handleKey(long key, int gameAction) {
+    int type = (int)(key >>> 32);
+    switch (gameAction)
     {
     case 6:
     case 5:
@@ -117,30 +115,33 @@ public class TextInputScreen extends Event implements CommandListener {
     case 1:
       break;
     default:
-      if (i == 0) {
+      if (type == 0) {
         inputField.setString(text);
         display.setCurrent(editForm);
         return true;
       }
-    }switch (paramInt)
+    }
+    switch (gameAction)
     {
     case 5:
       if (textLength < text.length()) {
-        if (i == 0) {
+        if (type == 0) {
           textLength += 1;
-        } else if (i > 1) {
+        } else if (type > 1) {
           textLength = text.length();
         }
-      }cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
+      }
+      cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
       return true;
     case 2:
       if (textLength > 0) {
-        if (i == 0) {
+        if (type == 0) {
           textLength -= 1;
-        } else if (i > 1) {
+        } else if (type > 1) {
           textLength = 0;
         }
-      }cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
+      }
+      cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
       return true;
     case 8:
       inputField.setString(text);
@@ -157,22 +158,22 @@ public class TextInputScreen extends Event implements CommandListener {
     return true;
   }
 
-  public final void applyConstraints(int[] paramArrayOfInt) {
-    int i = 0;
-    for (int j = 0; j < paramArrayOfInt.length; j++)
-      switch (paramArrayOfInt[j]) {
+  public final void applyConstraints(int[] constraints) {
+    int flags = 0;
+    for (int j = 0; j < constraints.length; j++)
+      switch (constraints[j]) {
       case 0:
       case 1:
         break;
       case 2:
-        i |= 2;
+        flags |= 2;
         break;
       }
-    inputField.setConstraints(i);
+    inputField.setConstraints(flags);
   }
 
-  public final void setMasked(boolean paramBoolean) {
-    masked = paramBoolean;
+  public final void setMasked(boolean masked) {
+    this.masked = masked;
 
     if (masked)
       cursorX = (Fonts.defaultFont.stringWidth("*") * textLength);
@@ -180,7 +181,7 @@ public class TextInputScreen extends Event implements CommandListener {
       cursorX = Fonts.defaultFont.stringWidth(text);
   }
 
-  public final boolean onFireKey(int paramInt0, int paramInt1, boolean paramBoolean) {
+  public final boolean onFireKey(int px, int py, boolean pressed) {
     handleKey(0L, 8);
     return true;
   }
