@@ -5,10 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class ClanWindow extends Window{
     private Display2 host;
-    private Player clan=null;
+    private Player player=null;
     private int pageSize;
     private int pageIndex;
     private int[] rankIndices;
@@ -35,7 +36,7 @@ public final class ClanWindow extends Window{
     
     public ClanWindow(Player player,Display2 host){
         super("Клан");
-        this.clan=player;
+        this.player=player;
         this.host=host;
         
         title = "Клан";
@@ -76,17 +77,14 @@ public final class ClanWindow extends Window{
         contributionPanel=createChart();
         contributionPanel.setSelection(0);
         
-        this.host.show(Actions.loadMembers(clan.getId(),pageSize,pageIndex),false);
+        this.host.show(Actions.loadMembers(player.getId(),pageSize,pageIndex),false);
     }
     
     private void showMemberMenu(){
         ListModel memberList=(ListModel)getItem(0);
         if(this.rankIndices !=null && this.rankIndices.length > 0){
-            byte rank=clan.getRank(),memberRank;
+            byte currentRank=player.getRank(),memberRank;
             memberRank= (byte)this.rankIndices[memberList.getSelectedIndex()];
-            byte currentRank=rank;
-            
-            ClanWindow clanWindow=this;
             
             Vector menu;
             (menu=new Vector(Settings.defaultCapacity)).addElement("Взаимодействие");
@@ -108,10 +106,10 @@ public final class ClanWindow extends Window{
             
             menu.addElement("Из клана");
             
-            if(clanWindow.pageIndex>0)
+            if(pageIndex>0)
                 menu.addElement("Предыдущая");
             
-            if(clanWindow.pageIndex+1 < clanWindow.pageCount)
+            if(pageIndex+1 < pageCount)
                 menu.addElement("Следующая");
             
             String[] items=new String[menu.size()];
@@ -156,27 +154,27 @@ public final class ClanWindow extends Window{
             }
         }else if(event instanceof ChoiceEvent){
             ChoiceEvent chosen;
-            String indexChoice;
+            String choice;
             
             chosen=(ChoiceEvent)event;
             
-            if((indexChoice=chosen.getChoice(chosen.getSelectedIndex()))
+            if((choice=chosen.getChoice(chosen.getSelectedIndex()))
                 .equals("Взаимодействие")
             ){
                 show(
                     new PlayerContextMenu(
                         this.host,this.getSelectedMemberId(),
                         this.getSelectedName(),
-                        this.clan.getClanId(),
-                        clan
+                        this.player.getClanId(),
+                        player
                     )
                 );
-            }else if(indexChoice.equals("Назначен")){// Assigned in english
+            }else if(choice.equals("Назначен")){// Assigned in english
                 closeMenu();
                 byte level;
                 String[] rankNameModded;
                 
-                if((level=clan.getRank())==1){
+                if((level=player.getRank())==1){
                     rankNameModded=new String[]{
                         ClanWindow.rankNames[level+1],
                         ClanWindow.rankNames[level+2]
@@ -190,7 +188,7 @@ public final class ClanWindow extends Window{
                     };
                 }
                 show(ChoiceDialog.create(rankNameModded,0,this,true));
-            }else if(indexChoice.equals("Переключатель кляпа")){
+            }else if(choice.equals("Переключатель кляпа")){
                 show(
                     ChoiceDialog.create(
                         new String[]{
@@ -202,7 +200,7 @@ public final class ClanWindow extends Window{
                         true
                     )
                 );
-            }else if(indexChoice.equals("Отправить по почте")){
+            }else if(choice.equals("Отправить по почте")){
                 closeMenu();
                 MailWindow mail=new MailWindow(
                     true,
@@ -211,44 +209,41 @@ public final class ClanWindow extends Window{
                     this.host
                 );
                 host.getNavigator().show(mail);
-            }else if(indexChoice.equals("Клан подробно")){
+            }else if(choice.equals("Клан подробно")){
                 closeMenu();
                 showLoading();
-                host.show(Actions.clanInfo(clan.getId()),true);
-            }else if(indexChoice.equals("Массовая почта")){
+                host.show(Actions.clanInfo(player.getId()),true);
+            }else if(choice.equals("Массовая почта")){
                 closeMenu();
-                MailWindow massivPismo=new MailWindow(
+                MailWindow massMail=new MailWindow(
                     true,
                     "Массовая почта",
                     2,
                     this.host
                 );
-                host.getNavigator().show(massivPismo);
-            }else if(indexChoice.equals("Удаление")){
+                host.getNavigator().show(massMail);
+            }else if(choice.equals("Удаление")){
                 closeMenu();
                 String message;
                 message=("Вы уверены"+getSelectedName()+"Удаление из клана?");
                 
-                ClanWindow clanWindow=this;
-                
                 Alert2 confirmation=new Alert2(message,2);
                 confirmation.setTimeout(-2);
                 
-                CommandEvent okCommand=new CommandEvent("ОК",clanWindow,4);
-                confirmation.addCommand(new CommandEvent("Отменить",clanWindow,5));
+                CommandEvent okCommand=new CommandEvent("ОК",this,4);
+                confirmation.addCommand(new CommandEvent("Отменить",this,5));
                 confirmation.addCommand(okCommand);
                 
-                clanWindow.show(confirmation);
-            }else if(indexChoice.equals("Следующая")){
+                show(confirmation);
+            }else if(choice.equals("Следующая")){
                 turnPage(true);
-            }else if(indexChoice.equals("Предыдущая")){
+            }else if(choice.equals("Предыдущая")){
                 turnPage(false);
-            }else if(indexChoice.equals("Из клана")){
+            }else if(choice.equals("Из клана")){
                 String confirmMsg;
                 Alert2 confirmation;
-                ClanWindow clanWindow=this;
                 
-                if(clan.getRank()==0){
+                if(player.getRank()==0){
                     confirmMsg="Вы уверены хотите выйти из клана? Если основной факт выхода !";
                     confirmation=new Alert2(confirmMsg,2);
                 }else{
@@ -257,61 +252,58 @@ public final class ClanWindow extends Window{
                 }
                 confirmation.setTimeout(-2);
                 
-                CommandEvent mail;
-                mail=new CommandEvent("ОК",clanWindow,6);
-                CommandEvent otchislit;
-                otchislit=new CommandEvent("Отменить",clanWindow,7);
-                confirmation.addCommand(mail);
-                confirmation.addCommand(otchislit);
-                clanWindow.show(confirmation);
+                CommandEvent okCommand;
+                okCommand=new CommandEvent("ОК",this,6);
+                CommandEvent cancelCommand;
+                cancelCommand=new CommandEvent("Отменить",this,7);
+                confirmation.addCommand(okCommand);
+                confirmation.addCommand(cancelCommand);
+                show(confirmation);
                 
-            }else if(indexChoice.equals("Пати")){
+            }else if(choice.equals("Пати")){
                 host.show(Actions.pay(getSelectedMemberId()),false);
                 closeMenu();
-            }else if(indexChoice.equals("Кляп")){
+            }else if(choice.equals("Кляп")){
                 host.show(Actions.setMemberFlag(this.getSelectedName(),true),true);
                 closeMenu();
                 showMessage("Запрос отправлен !");
-            }else if(indexChoice.equals("Объявление,Внимание!")){
-                Display tela=this.host.getDisplay();
+            }else if(choice.equals("Объявление,Внимание!")){
+                Display display=this.host.getDisplay();
                 
-                ClanWindow outra=this;
-                String kluchName=outra.announcement;
+                Command okCommand=new Command("ОК",Command.OK,1);
+                Command cancelCommand=new Command("Отменить",Command.CANCEL,2);
                 
-                Command comandoOK=new Command("ОК",Command.OK,1);
-                Command comandoCANCEL=new Command("Отменить",Command.CANCEL,2);
+                TextBox box=new TextBox("Объявление,Внимание!",announcement,100,TextField.ANY);
+                box.addCommand(okCommand);
+                box.addCommand(cancelCommand);
                 
-                TextBox pesan=new TextBox("Объявление,Внимание!",kluchName,100,0);
-                pesan.addCommand(comandoOK);
-                pesan.addCommand(comandoCANCEL);
-                
-                pesan.setCommandListener(
+                box.setCommandListener(
                     new CommandListener2(
-                        outra,
-                        comandoOK,
-                        pesan,
-                        comandoCANCEL
+                        this,
+                        okCommand,
+                        box,
+                        cancelCommand
                     )
                 );
-                tela.setCurrent(pesan);
+                display.setCurrent(box);
                 closeMenu();
-            }else if(indexChoice.equals("Удалить")){
+            }else if(choice.equals("Удалить")){
                 host.show(Actions.setMemberFlag(getSelectedName(),false),true);
                 closeMenu();
                 showMessage("Запрос отправлен !");
-            }else if(indexChoice.equals(rankNames[0])){
+            }else if(choice.equals(rankNames[0])){
                 host.show(Actions.changeRank(getSelectedName(),0),false);
                 closeMenu();
                 showMessage("Запрос отправлен !");
-            }else if(indexChoice.equals(rankNames[1])){
+            }else if(choice.equals(rankNames[1])){
                 host.show(Actions.changeRank(getSelectedName(),1),false);
                 closeMenu();
                 showMessage("Запрос отправлен !");
-            }else if(indexChoice.equals(rankNames[2])){
+            }else if(choice.equals(rankNames[2])){
                 host.show(Actions.changeRank(getSelectedName(),2),false);
                 closeMenu();
                 showMessage("Запрос отправлен !");
-            }else if(indexChoice.equals(rankNames[3])){
+            }else if(choice.equals(rankNames[3])){
                 host.show(Actions.changeRank(getSelectedName(),3),false);
                 closeMenu();
                 showMessage("Запрос отправлен !");
@@ -327,7 +319,7 @@ public final class ClanWindow extends Window{
             pageIndex--;
         
         showLoading();
-        host.show(Actions.loadMembers(clan.getId(), pageSize, pageIndex), true);
+        host.show(Actions.loadMembers(player.getId(), pageSize, pageIndex), true);
     }
     
     private void showLoading(){
@@ -336,9 +328,9 @@ public final class ClanWindow extends Window{
         show(loadingAlert);
     }
     
-    public final void populateList(String[] names,long[] ids,int[] levelss,
+    public final void populateList(String[] names,long[] ids,int[] jobs,
         int[] ranks,boolean[] onlines,int[] levels,int[] experiences,
-        long[] kontributes,int pageCount){
+        long[] contributions,int pageCount){
             
         ListModel model=(ListModel)getItem(0);
         
@@ -349,13 +341,13 @@ public final class ClanWindow extends Window{
             model.clear();
             rankIndices=ranks;
             memberIds=ids;
-            contributions=kontributes;
+            this.contributions=contributions;
             
             for(int i=0;i<names.length;i++){
                 String[] val={
                     names[i],
                     ""+rankNames[ranks[i]],
-                    "" + levelss[i],
+                    "" + jobs[i],
                     ""+this.levels[i],
                     ""+this.experiences[i]
                 };
