@@ -17,7 +17,7 @@ public final class TaskContentWindow extends Window
     private ListMenu targetList;
     private Panel2 panel;
     private Display2 screen;
-    private Player navigator;
+    private Player player;
 
     public TaskContentWindow(Object source, int mode, Display2 screen)
     {
@@ -25,7 +25,7 @@ public final class TaskContentWindow extends Window
         this.name = "TaskContentWindow";
         this.screen = screen;
         this.mode = mode;
-        this.navigator = App.getInstance().getPlayer();
+        this.player = App.getInstance().getPlayer();
         getSelector().setMode(1);
 
         if (mode == 1 || mode == 4)
@@ -63,24 +63,24 @@ public final class TaskContentWindow extends Window
             this.setTitle("\u0421\u043b\u0435\u0434\u0443\u044e\u0449\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430:" + task.getName());
         }
         int preY = 0;
-        Panel2 rconsider;
+        Panel2 content;
 
-        rconsider = new Panel2(8, headerHeight, screen.getWidth()
+        content = new Panel2(8, headerHeight, screen.getWidth()
                 - 8 - 8, screen.getHeight() - headerHeight
                 - 8 - TaskContentWindow.footerHeight - 8);
 
-        panel = rconsider;
+        panel = content;
 
         TextLabel label;
         if (mode != 6 && mode != 2)
         {
-            label = new TextLabel(rconsider.getWidth() - 10,
-                    rconsider.getHeight() - 2, "[color=#00ff00]\u041e\u043f\u0438\u0441\u0430\u043d\u0438\u0435:[/color]\n  "
+            label = new TextLabel(content.getWidth() - 10,
+                    content.getHeight() - 2, "[color=#00ff00]\u041e\u043f\u0438\u0441\u0430\u043d\u0438\u0435:[/color]\n  "
                     + this.task.getDescription(), 0xd9c8b7);
 
             label.setY(0);
 
-            rconsider.add(label);
+            content.add(label);
             preY += label.getHeight();
         }
 
@@ -89,7 +89,7 @@ public final class TaskContentWindow extends Window
             Label timer;
             timer = new Label(this, getWidth(), Fonts.label);
             timer.setY(preY);
-            rconsider.add(timer);
+            content.add(timer);
             preY += timer.getHeight();
         }
 
@@ -97,7 +97,7 @@ public final class TaskContentWindow extends Window
         ListMenu list;
         if ((mode == 0 || mode == 2 || mode == 5) && (targets = task.getTargets()) != null && targets.length > 0)
         {
-            list = new ListMenu(0, 0, rconsider.getWidth() - 10, targets.length
+            list = new ListMenu(0, 0, content.getWidth() - 10, targets.length
                     * Fonts.rowHeight + 8, this);
             list.addSelectListener(this);
             list.addActionListener(this);
@@ -105,7 +105,7 @@ public final class TaskContentWindow extends Window
             list.setY(preY);
             list.refresh();
 
-            rconsider.add(list);
+            content.add(list);
             preY += list.getHeight();
 
             this.targetList = list;
@@ -113,17 +113,17 @@ public final class TaskContentWindow extends Window
 
         if (mode == 0)
         {
-            CommandEvent btnte;
-            btnte = new CommandEvent("\u0414\u043b\u044f"
+            CommandEvent infoButton;
+            infoButton = new CommandEvent("\u0414\u043b\u044f"
                     + this.task.getRecipientName()
                     + "\u041f\u043e\u0441\u0442\u0430\u0432\u043b\u0435\u043d\u043d\u0430\u044f \u0437\u0430\u0434\u0430\u0447\u0430("
                     + this.task.getX() / App.getInstance().getMap().getCellWidth() + ","
                     + this.task.getY() / App.getInstance().getMap().getCellHeight() + ")",
                     this, ACTION_INFO_TASK);
-            btnte.setWidth(rconsider.getWidth() - 10);
-            btnte.setY(preY);
-            rconsider.add(btnte);
-            preY += btnte.getHeight();
+            infoButton.setWidth(content.getWidth() - 10);
+            infoButton.setY(preY);
+            content.add(infoButton);
+            preY += infoButton.getHeight();
         }
 
         String text;
@@ -144,31 +144,31 @@ public final class TaskContentWindow extends Window
             text = "[color=#00ff00]\u041f\u043e\u0434\u0440\u043e\u0431\u043d\u043e:[/color]\n  " + this.task.getDetails();
         }
 
-        label = new TextLabel(rconsider.getWidth() - 10,
-                rconsider.getHeight() - 2, text, 0xd9c8b7);
+        label = new TextLabel(content.getWidth() - 10,
+                content.getHeight() - 2, text, 0xd9c8b7);
 
         label.setY(preY);
-        rconsider.add(label);
+        content.add(label);
         preY += label.getHeight();
 
         if (mode != 6)
         {
             if ((task.getRequisiteId() > 0) && (mode == 1))
             {
-                label = new TextLabel(rconsider.getWidth() - 10, rconsider.getHeight() - 2,
+                label = new TextLabel(content.getWidth() - 10, content.getHeight() - 2,
                     "[color=#00ff00]\u0421 \u0440\u0435\u043a\u0432\u0438\u0437\u0438\u0442\u043e\u043c:[/color]",
                     0xd9c8b7);
 
                 label.setY(preY);
-                rconsider.add(label);
+                content.add(label);
                 preY += label.getHeight();
 
                 ArticleItem requisiteItem;
                 requisiteItem = new ArticleItem(task.getRequisiteId(), -1, this, -1, screen);
                 requisiteItem.showNameAlways = true;
                 requisiteItem.setY(preY);
-                requisiteItem.setWidth(rconsider.getWidth() - 10);
-                rconsider.add(requisiteItem);
+                requisiteItem.setWidth(content.getWidth() - 10);
+                content.add(requisiteItem);
                 preY += requisiteItem.getHeight();
             }
             if ((task.getRewardGoods() != null)
@@ -185,12 +185,12 @@ public final class TaskContentWindow extends Window
                     text = "[color=#00ff00]\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043d\u0430\u0433\u0440\u0430\u0434\u0443:[/color]";
                 }
 
-                label = new TextLabel(rconsider.getWidth()
-                        - 10, rconsider.getHeight()
+                label = new TextLabel(content.getWidth()
+                        - 10, content.getHeight()
                         - 2, text, 0xd9c8b7);
 
                 label.setY(preY);
-                rconsider.add(label);
+                content.add(label);
                 preY += label.getHeight();
 
                 this.rewardItems = new ArticleItem[task.getRewardGoods().length];
@@ -205,9 +205,9 @@ public final class TaskContentWindow extends Window
                             + task.getRewardCounts()[i]);
                     this.rewardItems[i].showNameAlways = true;
                     this.rewardItems[i].setY(preY);
-                    this.rewardItems[i].setWidth(rconsider.getWidth()
+                    this.rewardItems[i].setWidth(content.getWidth()
                             - 10);
-                    rconsider.add(this.rewardItems[i]);
+                    content.add(this.rewardItems[i]);
                     preY += this.rewardItems[i].getHeight();
                 }
 
@@ -236,12 +236,12 @@ public final class TaskContentWindow extends Window
                     text += "  \u0417\u043e\u043b\u043e\u0442\u043e: " + task.getGold();
                 }
 
-                label = new TextLabel(rconsider.getWidth()
-                        - 10, rconsider.getHeight()
+                label = new TextLabel(content.getWidth()
+                        - 10, content.getHeight()
                         - 2, text, 0xd9c8b7);
 
                 label.setY(preY);
-                rconsider.add(label);
+                content.add(label);
                 preY += label.getHeight();
             }
             if (this.task.isClanQuest())
@@ -270,12 +270,12 @@ public final class TaskContentWindow extends Window
                             + task.getGuildDevelopment() + "\n";
                 }
 
-                label = new TextLabel(rconsider.getWidth()
-                        - 10, rconsider.getHeight()
+                label = new TextLabel(content.getWidth()
+                        - 10, content.getHeight()
                         - 2, text, 0xd9c8b7);
 
                 label.setY(preY);
-                rconsider.add(label);
+                content.add(label);
                 preY += label.getHeight();
             }
             int i;
@@ -297,21 +297,21 @@ public final class TaskContentWindow extends Window
                                 + "\n";
                     }
                 }
-                label = new TextLabel(rconsider.getWidth()
-                        - 10, rconsider.getHeight()
+                label = new TextLabel(content.getWidth()
+                        - 10, content.getHeight()
                         - 2, text, 0xd9c8b7);
                 label.setY(preY);
-                rconsider.add(label);
+                content.add(label);
                 preY += label.getHeight();
             }
             if (task.getRewardCount() > 0)
             {
                 text = "[color=#00ff00]\u041d\u0430\u0433\u0440\u0430\u0434\u044b:[/color]" + task.getRewardCount();
-                label = new TextLabel(rconsider.getWidth()
-                        - 10, rconsider.getHeight()
+                label = new TextLabel(content.getWidth()
+                        - 10, content.getHeight()
                         - 2, text, 0xd9c8b7);
                 label.setY(preY);
-                rconsider.add(label);
+                content.add(label);
                 preY += label.getHeight();
             }
 
@@ -320,19 +320,19 @@ public final class TaskContentWindow extends Window
                 text = "[color=#00ff00]\u041f\u0440\u0435\u043c\u0438\u044f:[/color][color="
                         + task.getPrizeColor() + "]" + task.getPrize() + "[/color]";
 
-                label = new TextLabel(rconsider.getWidth()
-                        - 10, rconsider.getHeight()
+                label = new TextLabel(content.getWidth()
+                        - 10, content.getHeight()
                         - 2, text, 0xd9c8b7);
 
                 label.setY(preY);
-                rconsider.add(label);
+                content.add(label);
                 preY += label.getHeight();
             }
         }
 
-        this.setContent(rconsider);
+        this.setContent(content);
         layoutContent();
-        rconsider.resize(preY, true);
+        content.resize(preY, true);
 
         if (mode == 2)
         {
@@ -451,11 +451,11 @@ public final class TaskContentWindow extends Window
                                 && (task.getCompletedDetails().length() > 0))
                         {
 
-                            TaskContentWindow trs;
-                            trs = new TaskContentWindow(assignment,
+                            TaskContentWindow doneWindow;
+                            doneWindow = new TaskContentWindow(assignment,
                                     6, screen);
 
-                            this.getHost().show(trs);
+                            this.getHost().show(doneWindow);
                         }
                         else
                         {
@@ -465,7 +465,7 @@ public final class TaskContentWindow extends Window
                     }
                     break;
                 case ACTION_TARGET_CHARACTER:
-                    navigator.send(new Request(4,
+                    player.send(new Request(4,
                             7,
                             ResourceManager.instance
                                     .getImage(ResourceManager.instance
@@ -480,11 +480,11 @@ public final class TaskContentWindow extends Window
                     history.pop();
                     break;
                 case ACTION_INFO_TASK:
-                    navigator.travel(task.getX(), task.getY(), task.getMapName());
+                    player.travel(task.getX(), task.getY(), task.getMapName());
 
-                    if (navigator.getTracker() != null)
+                    if (player.getTracker() != null)
                     {
-                        navigator.getTracker().setState(1);
+                        player.getTracker().setState(1);
                     }
                     App.getInstance()
                         .showMessage("\u041f\u0440\u0435\u0440\u0432\u0430\u043d\u043e \u0441\u043b\u0435\u0434\u043e\u0432\u0430\u043d\u0438\u0435 !");
@@ -547,11 +547,11 @@ public final class TaskContentWindow extends Window
                     /**
                      * Point out target on map
                      */
-                    navigator.travel(target.getX(), target.getY(), target.getMessage());
+                    player.travel(target.getX(), target.getY(), target.getMessage());
 
-                    if (navigator.getTracker() != null)
+                    if (player.getTracker() != null)
                     {
-                        navigator.getTracker()
+                        player.getTracker()
                                 .setState(1);
                     }
                     App.getInstance().showMessage(
