@@ -161,8 +161,8 @@ public class Actions {
         return p(OP_LOT_SEARCH).writeInt(category).writeInt(cls).writeInt(grade).writeInt(quality).writeInt(material)
                 .writeLong(seller).writeLong(bidder).writeUTF(text).writeByte(sort).writeShort(page).writeShort(size);
     }
-    public static Packet createLot(int userId, int goodsId, int count, int reserved, int price, int buyNow, int duration) {
-        return p(OP_LOT_CREATE).writeInt(userId).writeInt(goodsId).writeInt(count).writeInt(reserved).writeInt(price)
+    public static Packet createLot(int itemIndex, int goodsId, int count, int reserved, int price, int buyNow, int duration) {
+        return p(OP_LOT_CREATE).writeInt(itemIndex).writeInt(goodsId).writeInt(count).writeInt(reserved).writeInt(price)
                 .writeInt(buyNow).writeByte(duration);
     }
     public static Packet placeBid(long lotId, int price) { return p(OP_LOT_BID).writeLong(lotId).writeInt(price); }

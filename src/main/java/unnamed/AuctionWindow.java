@@ -90,12 +90,12 @@ public final class AuctionWindow extends Window
 
 	public final void reloadLots()
 	{
-		long selectedPlayer = -1;
+		long sellerId = -1;
 		long bidderId = -1;
 
 		if(currentTab == 1)
 		{
-			selectedPlayer = App.getInstance().getPlayer().getPlayerId();
+			sellerId = App.getInstance().getPlayer().getPlayerId();
 		}
 		else if(currentTab == 2)
 		{
@@ -143,7 +143,7 @@ public final class AuctionWindow extends Window
 		connection.send
 			(Actions.searchLots
 			 (selectedCategory, selectedClass, selectedGrade,
-			  selectedQuality, selectedMaterial, selectedPlayer, bidderId,
+			  selectedQuality, selectedMaterial, sellerId, bidderId,
 			  searchText, sortIndex, pageIndex, lotList.getPageSize()),
 			 false);
 	}
@@ -560,7 +560,7 @@ public final class AuctionWindow extends Window
 				int buyNowPrice = Selection.parse
 					(buyNowField.getText());
 				int duration = durationChoice.getSelectedIndex() + 1;
-				int part = Selection.parse
+				int quantity = Selection.parse
 					(quantityField.getText());
 
 				if (duration <= 0) {
@@ -581,7 +581,7 @@ public final class AuctionWindow extends Window
 					return;
 				}
 
-				if (part <= 0 || part > userInfo.maxCount) {
+				if (quantity <= 0 || quantity > lotEntry.maxCount) {
 					// Invalid quantity
 					Alert2 alert = new Alert2("Количество ошибка,повторно введите!");
 					alert.setTimeout(2000);
@@ -592,7 +592,7 @@ public final class AuctionWindow extends Window
 
 				connection.send
 					(Actions.createLot
-					 (userId, (int)currentLot.getId(), part, 0, price, buyNowPrice, duration), false);
+					 (lotItemIndex, (int)lotGoods.getId(), quantity, 0, price, buyNowPrice, duration), false);
 				close();
 			}
 			else if(ev.getCommandId() == 6)
@@ -645,9 +645,9 @@ public final class AuctionWindow extends Window
 			}
 			else if(ev.getCommandId() == 501)
 			{
-				if(currentLot != null)
+				if(lotGoods != null)
 				{
-					// Form for putting currentLot up for auction
+					// Form for putting lotGoods up for auction
 					close();
 
 					Window wnd = new Window("Выставить");
@@ -659,20 +659,20 @@ public final class AuctionWindow extends Window
 					layout.setLayout(new Layout(6, 2));
 
 					GoodsItem goodsItem = new GoodsItem
-						(currentLot.getId(), 0, this, 0, connection);
+						(lotGoods.getId(), 0, this, 0, connection);
 					goodsItem.setEnabled(false);
 
 					startPriceField.setText("1000");
 					buyNowField.setText("");
-					quantityField.setText(Integer.toString(userInfo.maxCount));
+					quantityField.setText(Integer.toString(lotEntry.maxCount));
 
 					Event[][] data = new Event[6][2];
 					data[0][0] = goodsItem;
-					data[0][1] = new Label(currentLot.getName());
-					if(userInfo.maxCount > 1)
+					data[0][1] = new Label(lotGoods.getName());
+					if(lotEntry.maxCount > 1)
 					{
 						data[1][0] = new Label("Количество[1,"
-											   + userInfo.maxCount + "]");
+											   + lotEntry.maxCount + "]");
 						data[1][1] = quantityField;
 					}
 					data[2][0] = new Label("Стартовая цена:");
@@ -934,7 +934,7 @@ public final class AuctionWindow extends Window
 	private int savedPageIndex = 0;
 	private Lot[] lots;
 
-	static Goods currentLot;
-	static int userId;
-	static Entry userInfo;
+	static Goods lotGoods;
+	static int lotItemIndex;
+	static Entry lotEntry;
 }

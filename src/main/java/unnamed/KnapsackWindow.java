@@ -29,7 +29,7 @@ implements ActionListener2 {
         panel.setX(8);
         panel.setY(this.getHeight() - panel.getHeight() - 8 - SPACING);
         Panel2 panel2;
-        int contextOffsetX = 0;
+        int contextTop = 0;
         if (quickBar) {
             panel2 = new Panel2(8, contentTop, this.getContentWidth(), this.getContentHeight() - panel.getHeight() - 2);
         } else {
@@ -67,7 +67,7 @@ implements ActionListener2 {
             panel2.add(itemGrid);
             cell = 98;
             Cursor cursor = new Cursor(cell, this.getInnerWidth());
-            contextOffsetX = cell + cursor.getHeight();
+            contextTop = cell + cursor.getHeight();
             panel2.add(cursor);
             ScrollPanel scroll = new ScrollPanel(user, 32, 0, 48, 96);
             panel2.add(scroll);
@@ -77,14 +77,7 @@ implements ActionListener2 {
         String[] slotFilters = null;
         if (type == 0) {
             articleFilters = new String[]{"\u041e\u0442\u043a\u0440\u044b\u0442\u044c", "\u0412\u044b\u0431\u0440\u043e\u0441\u0438\u0442\u044c", "\u041f\u043e\u0440\u044f\u0434\u043e\u043a"};
-            String[] arrobject = new String[6];
-            arrobject[0] = "\u041e\u0434\u0435\u0442\u044c";
-            arrobject[1] = "\u041e\u0442\u043a\u0440\u044b\u0442\u044c";
-            arrobject[2] = "\u0412\u044b\u0431\u0440\u043e\u0441\u0438\u0442\u044c";
-            arrobject[3] = "\u0412\u0441\u0442\u0430\u0432\u043a\u0430";
-            arrobject[4] = "\u041f\u043e\u0440\u044f\u0434\u043e\u043a";
-            arrobject[5] = "\u0412 \u0442\u043e\u043f";
-            actionsFilters = arrobject;
+            actionsFilters = new String[]{"\u041e\u0434\u0435\u0442\u044c", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c", "\u0412\u044b\u0431\u0440\u043e\u0441\u0438\u0442\u044c", "\u0412\u0441\u0442\u0430\u0432\u043a\u0430", "\u041f\u043e\u0440\u044f\u0434\u043e\u043a", "\u0412 \u0442\u043e\u043f"};
             slotFilters = new String[]{"\u0418\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c", "\u042f\u0440\u043b\u044b\u043a\u0438", "\u041e\u0442\u043a\u0440\u044b\u0442\u044c", "\u0412\u044b\u0431\u0440\u043e\u0441\u0438\u0442\u044c", "\u041f\u043e\u0440\u044f\u0434\u043e\u043a"};
         } else if (type == 1) {
             articleFilters = new String[]{"\u041e\u0442\u043a\u0440\u044b\u0442\u044c"};
@@ -115,7 +108,7 @@ implements ActionListener2 {
             this.contextMenu.showDetails = false;
         }
         this.contextMenu.setX(8);
-        this.contextMenu.setY(contextOffsetX);
+        this.contextMenu.setY(contextTop);
         this.contextMenu.setWidth(this.getContentWidth() - 15);
         this.contextMenu.setHeight(panel2.getContentHeight() - this.contextMenu.getY() - 2);
         if (this.contextMenu.getVisibleRows() < 4) {
@@ -325,9 +318,9 @@ implements ActionListener2 {
             this.eventSink.handleEvent(new CommandEvent("", this, 401));
             this.close();
         } else if (item != null && action.equals("\u0410\u0443\u043a\u0446\u0438\u043e\u043d")) {
-            AuctionWindow.userInfo = data.getEntries()[index];
-            AuctionWindow.currentLot = item;
-            AuctionWindow.userId = index;
+            AuctionWindow.lotEntry = data.getEntries()[index];
+            AuctionWindow.lotGoods = item;
+            AuctionWindow.lotItemIndex = index;
             this.eventSink.handleEvent(new CommandEvent("", this, 501));
         } else if (item != null && action.equals("В топ")) {
             this.controller.send(Actions.moveToTop(item.getId()), false);
