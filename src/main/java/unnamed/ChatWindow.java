@@ -220,9 +220,9 @@ public final class ChatWindow extends Window implements CommandListener {
         } else if (event instanceof LinkEvent) {
             final GameItem item = this.player.findItem(LinkEvent.lastType(), ((LinkEvent) event).getId());
             if (item != null && item.getDetails() != null) {
-                final TaskContentWindow window2 = new TaskContentWindow(item, 0, this.canvas);
-                window2.layoutContent();
-                this.open(window2);
+                final TaskContentWindow window = new TaskContentWindow(item, 0, this.canvas);
+                window.layoutContent();
+                this.open(window);
             }
         } else if (event instanceof ChatLogView) {
             final Vector<Object> vector = new Vector<Object>(Defaults.menuStart);
@@ -366,18 +366,18 @@ public final class ChatWindow extends Window implements CommandListener {
         }
         if (command == this.closeTaskCommand) {
             ChatManager.getInstance().getDraft().getAttachedTask().setId(0L);
-            final StringBuffer sb2 = new StringBuffer();
-            String string2 = this.messageField.getString();
-            int index2;
+            final StringBuffer sb = new StringBuffer();
+            String string = this.messageField.getString();
+            int index;
             while (true) {
-                if ((index2 = string2.indexOf("/-2")) < 0) {
+                if ((index = string.indexOf("/-2")) < 0) {
                     break;
                 }
-                sb2.append(string2.substring(0, index2));
-                string2 = string2.substring(index2 + 3);
+                sb.append(string.substring(0, index));
+                string = string.substring(index + 3);
             }
-            sb2.append(string2);
-            this.messageField.setString(sb2.toString());
+            sb.append(string);
+            this.messageField.setString(sb.toString());
             this.rebuildForm();
             return;
         }
@@ -391,9 +391,9 @@ public final class ChatWindow extends Window implements CommandListener {
         }
         if (command == this.chatCommand) {
             this.getMidlet().getDisplay().setCurrent(Main.gameScreen);
-            final boolean[] array2 = new boolean[this.holdChoice.size()];
-            this.holdChoice.getSelectedFlags(array2);
-            ChatWindow.holdSelected = array2[0];
+            final boolean[] array = new boolean[this.holdChoice.size()];
+            this.holdChoice.getSelectedFlags(array);
+            ChatWindow.holdSelected = array[0];
             this.editing = false;
         }
     }
