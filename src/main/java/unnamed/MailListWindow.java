@@ -166,7 +166,7 @@ public final class MailListWindow extends Window {
 
               if (selected instanceof MailItem) {
                   
-                  String oneClearDelete = "Мусор";
+                  String deleteLabel = "Мусор";
 
                   MailItem curr = (MailItem) selected;
                   for (int i = 0; i < MailStore.getInstance().items.size(); ++i) {
@@ -178,19 +178,19 @@ public final class MailListWindow extends Window {
 
                           // если есть вложение, меняем название пункта меню
                           if (curr.attachments > 0) {
-                              oneClearDelete = "Отправить";
+                              deleteLabel = "Отправить";
                           }
                       }
                   }
                   
                   String[] menuItems;
-                  boolean supplySelected = curr.direction == 0;
+                  boolean fromGame = curr.direction == 0;
 
-                  if (supplySelected) {
+                  if (fromGame) {
                       menuItems = new String[] {
                           "Читать почту",
                           "Новое сообщение",
-                          oneClearDelete,
+                          deleteLabel,
                           "Показать текущ стр",
                           "Удалить текущую стр",
                           "Обновить"
@@ -200,7 +200,7 @@ public final class MailListWindow extends Window {
                           "Читать почту",
                           "Новое сообщение",
                           "Ответить",
-                          oneClearDelete,
+                          deleteLabel,
                           "Показать текущ стр",
                           "Удалить текущую стр",
                           "Обновить"
@@ -282,13 +282,13 @@ public final class MailListWindow extends Window {
 
                 add(deleteThis);
             } else if (action.equals("Показать текущ стр")) {
-                Alert2 deleteAll = new Alert2("1.Невлазит.\n2.Определить.", 1);
+                Alert2 markPage = new Alert2("1.Невлазит.\n2.Определить.", 1);
 
-                deleteAll.addCommand(new CommandEvent("ОК", this, 4));
+                markPage.addCommand(new CommandEvent("ОК", this, 4));
                
-                deleteAll.setFocusIndex(0);
+                markPage.setFocusIndex(0);
 
-                add(deleteAll);
+                add(markPage);
             } else if (action.equals("Обновить")) {
                 display.send(Actions.requestMailList(store.page, 20), false);
                 closePopups();

@@ -27,9 +27,9 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 
 	private MainCanvas canvas;
 
-	private TextPane progressBar;
+	private TextPane buffText;
 	// Row height of the stat cells in the scrolling grid, taken from the cells once they exist.
-	private int cellWidth = Consts.ROW_HEIGHT;
+	private int rowHeight = Consts.ROW_HEIGHT;
 	private ScrollPanel itemGrid;
 	private Label descText;
 
@@ -108,7 +108,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 
 			Vector v;
 			if ((v = l.getItems()) != null && !v.isEmpty()) {
-				Object o = (Object) l.getItems().firstElement();
+				Object o = l.getItems().firstElement();
 				
 				if (menu.getSelectedIndex() == 4) {
 					if (o instanceof TitleItem) {
@@ -179,8 +179,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 			} else if (((ChoiceList) e).id == 5) {
 				if (pageMode == 0) {
 					if (cmd.equals("Открыть")) {
-						int p = 0;
-						GameState.getInstance().setGroupPage(p);
+						GameState.getInstance().setGroupPage(0);
 						this.showStatInfo(selectedGroup.getId(), GameState.getInstance().getGroupPage(), pageSize);
 						pageSelector.setSelectedIndex(0);
 					}
@@ -291,8 +290,8 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 			GameState.getInstance().achievementGroups = null;
 			Enumeration keys = GameState.getInstance().achievementDetails.keys();
 			while (keys.hasMoreElements()) {
-				Integer key2 = (Integer) keys.nextElement();
-				GameState.getInstance().achievementDetails.remove(key2);
+				Integer id = (Integer) keys.nextElement();
+				GameState.getInstance().achievementDetails.remove(id);
 			}
 			this.close();
 		}
@@ -300,15 +299,15 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 
 	protected final void onKeyAction(long key) {
 		if ((int) key == '#') {
-			if (progressBar != null) {
-				progressBar.setExpanded(true);
+			if (buffText != null) {
+				buffText.setExpanded(true);
 			}
 		} else {
 			switch (this.mapKey((int) key)) {
 				// On the stats page UP and DOWN scroll the stat grid by whole rows.
 				case 1/* (UP) */:
 					if (this.state == 0) {
-						this.itemGrid.scrollUp(itemGrid.getHeight() / cellWidth * cellWidth);
+						this.itemGrid.scrollUp(itemGrid.getHeight() / rowHeight * rowHeight);
 					} else {
 						super.onKeyAction(key);
 					}
@@ -316,7 +315,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 				
 				case 6/* (DOWN) */:
 					if (this.state == 0) {
-						this.itemGrid.scrollDown(itemGrid.getHeight() / cellWidth * cellWidth);
+						this.itemGrid.scrollDown(itemGrid.getHeight() / rowHeight * rowHeight);
 					} else {
 						super.onKeyAction(key);
 					}
@@ -394,9 +393,9 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 										 8, detailStartRow,
 										 88, panelHeight));
 
-				int lineHeight = this.getContentWidth() - 88;
+				int labelWidth = this.getContentWidth() - 88;
 				for (int i = 0; i < 5; i++) {
-					Label cell = new Label(i, false, this.player, this, lineHeight, Consts.ROW_HEIGHT);
+					Label cell = new Label(i, false, this.player, this, labelWidth, Consts.ROW_HEIGHT);
 					cell.setX(96);
 					cell.setY(detailStartRow);
 					this.add(cell);
@@ -414,7 +413,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					for (int i = 5; i < 25; i++) {
 						Label cell = new Label(i, false, this.player, this, itemWidth, Consts.ROW_HEIGHT);
 						this.itemGrid.add(cell);
-						this.cellWidth = cell.getHeight();
+						this.rowHeight = cell.getHeight();
 					}
 
 					int h = remainHeight - detailStartRow;
@@ -482,26 +481,26 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 				pf.setRenderer((ListItemRenderer) this);
 
 				// Buff list on top, text of the selected buff below it.
-				this.progressBar = new TextPane(this.getContentWidth(), storyHeight);
-				this.progressBar.setColor(0xffffff);
-				this.progressBar.setX(8);
-				this.progressBar.setY(detailStartRow + storyHeight + 8);
+				this.buffText = new TextPane(this.getContentWidth(), storyHeight);
+				this.buffText.setColor(0xffffff);
+				this.buffText.setX(8);
+				this.buffText.setY(detailStartRow + storyHeight + 8);
 
 				this.add((Widget) pf);
 				this.add(new Separator(detailStartRow + storyHeight, this.getWidth()));
-				this.add((Widget) this.progressBar);
+				this.add((Widget) this.buffText);
 				pf.refresh();
 			} break;
 			case 3: {
 				if (this.player.getPetId() > 0) {
-					Pet dragon = this.player.getPet(this.player.getPetId());
-					if (dragon != null) {
-						PetTemplate def = PetCatalog.instance.get(dragon.getTemplateId());
-						String dragonName = "";
-						if (def != null) {
-							dragonName = def.getName();
+					Pet pet = this.player.getPet(this.player.getPetId());
+					if (pet != null) {
+						PetTemplate template = PetCatalog.instance.get(pet.getTemplateId());
+						String petName = "";
+						if (template != null) {
+							petName = template.getName();
 						}
-						Widget card = PetCards.create(dragon, dragonName, 8, detailStartRow,
+						Widget card = PetCards.create(pet, petName, 8, detailStartRow,
 														this.getContentWidth(), detailRemainHeight, this, this.canvas);
 						this.add(card);
 
@@ -710,7 +709,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 			Object selected;
 			if ((selected = v.firstElement()) instanceof Buff) {
 				Buff n = (Buff) v.firstElement();
-				progressBar.showText(n.getDescription());
+				buffText.showText(n.getDescription());
 			} else if (selected instanceof RankEntry) {
 				RankEntry rt = (RankEntry) selected;
 				descText.setText(formatRank(rt));

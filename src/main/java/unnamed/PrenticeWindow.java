@@ -21,7 +21,7 @@ public final class PrenticeWindow extends GameWindow {
 	private String selectedName;
 	private String[] memberNames;
 	private Label pageLabel;
-	private int columns;
+	private int pageSize;
 	private ChoiceEvent tabs;
 	private int selectedTab;
 	private boolean hasDeals;
@@ -52,14 +52,14 @@ public final class PrenticeWindow extends GameWindow {
 		addChild(cursor);
 
 		int infoHeight;
-		int infoWidth;
+		int textHeight;
 		infoHeight = getHeight() - 8 - bottomMargin - 8;
-		infoWidth = infoHeight - titleHeight;
-		infoLabel = new TextLabel(getContentWidth(), infoWidth, "", 0xd9c8b7);
+		textHeight = infoHeight - titleHeight;
+		infoLabel = new TextLabel(getContentWidth(), textHeight, "", 0xd9c8b7);
 		setCommand(-7, new CommandEvent("", this, 55));
 		layoutMode = 1;
-		int wheelSize = getHeight() - 8 - bottomMargin;
-		cursor = new Cursor(wheelSize - 8, getWidth());
+		int bottomY = getHeight() - 8 - bottomMargin;
+		cursor = new Cursor(bottomY - 8, getWidth());
 		addChild(cursor);
 
 		arrange();
@@ -102,7 +102,7 @@ public final class PrenticeWindow extends GameWindow {
 				addChild(list);
 				pageIndex = 0;
 				// number of list rows that fit on one page
-				columns = (listHeight - 1) / Theme.rowHeight + 1;
+				pageSize = (listHeight - 1) / Theme.rowHeight + 1;
 				pageLabel = createLabel("1/1");
 				addChild(pageLabel);
 				showNavigation(false);
@@ -237,22 +237,22 @@ public final class PrenticeWindow extends GameWindow {
 		if (!forward) {
 			if (pageIndex > 0) {
 				pageIndex--;
-				display.send(Packets.memberPage(columns, pageIndex), false);
+				display.send(Packets.memberPage(pageSize, pageIndex), false);
 				list.scrollTo(0);
 			}
 		} else if (pageIndex + 1 < pageCount) {
 			pageIndex++;
-			display.send(Packets.memberPage(columns, pageIndex), false);
+			display.send(Packets.memberPage(pageSize, pageIndex), false);
 			list.scrollTo(0);
 		}
 	}
 
-	public final void setPartyInfo(long partyId, String commander, boolean hasDeals, String info, boolean grandFlag) {
+	public final void setPartyInfo(long partyId, String commander, boolean hasDeals, String info, boolean teacher) {
 		infoLabel.setText(info);
 		selectedId = partyId;
 		selectedName = commander;
 		this.hasDeals = hasDeals;
-		teacherFlag = grandFlag;
+		teacherFlag = teacher;
 		if (selectedId > 0)
 			actionState = 2;
 		else
@@ -305,6 +305,6 @@ public final class PrenticeWindow extends GameWindow {
 		if (flag)
 			display.send(Packets.prenticeInfo(), false);
 		else
-			display.send(Packets.memberPage(columns, pageIndex), false);
+			display.send(Packets.memberPage(pageSize, pageIndex), false);
 	}
 }

@@ -14,22 +14,22 @@ public final class SettingWindow extends GameWindow {
 	private ChoiceGroup landscapeMode;
 	private ChoiceGroup skillEffects;
 	private ChoiceGroup animationMap;
-	private ChoiceGroup sensorMove;
+	private ChoiceGroup touchMove;
 	private ChoiceGroup clanName;
 	private ChoiceGroup districtName;
 	private ChoiceGroup mobName;
 	private ChoiceGroup friendNames;
 	private ChoiceGroup playerHealth;
 	private ChoiceGroup networkTraffic;
-	private ChoiceGroup openPage;
-	private ChoiceGroup patiCouncil;
+	private ChoiceGroup pageMode;
+	private ChoiceGroup partyTips;
 	private ChoiceGroup tradeAdvice;
-	private ChoiceGroup clanCouncil;
-	private ChoiceGroup ownCouncil;
+	private ChoiceGroup clanTips;
+	private ChoiceGroup ownTips;
 	private ChoiceGroup vibration;
-	private ChoiceGroup bleedNumber;
+	private ChoiceGroup damageNumbers;
 	private ChoiceGroup enemyName;
-	private ChoiceGroup patiGroup;
+	private ChoiceGroup partyGroup;
 	private ChoiceGroup showName;
 
 	private int yPos = 0;
@@ -54,7 +54,7 @@ public final class SettingWindow extends GameWindow {
 
 		String[] openOptions = new String[]{"Открыть", "Закрыть"};
 		String[] displayOptions = new String[]{"Дисплей:", "Не показывать"};
-		String[] openOptions2 = new String[]{"2 Время экран", "1.5 Время экран", "1 Раз в экран"};
+		String[] pageOptions = new String[]{"2 Время экран", "1.5 Время экран", "1 Раз в экран"};
 		mapMode = addOption("Малая карта:", new String[]{
 			"Закрыть",
 			"Прозрачный",
@@ -78,10 +78,10 @@ public final class SettingWindow extends GameWindow {
 
 		requests = addOption("Запрос:", openOptions, leftForm, settings.showRequests ? 0 : 1);
 
-		patiCouncil = addOption("Пати-совет:", openOptions, leftForm, settings.partyTips ? 0 : 1);
-		ownCouncil = addOption("Свои советы:", openOptions, leftForm, settings.ownTips ? 0 : 1);
+		partyTips = addOption("Пати-совет:", openOptions, leftForm, settings.partyTips ? 0 : 1);
+		ownTips = addOption("Свои советы:", openOptions, leftForm, settings.ownTips ? 0 : 1);
 		tradeAdvice = addOption("Торг-рекомендации:", openOptions, leftForm, settings.tradeTips ? 0 : 1);
-		clanCouncil = addOption("Клан совет:", openOptions, leftForm, settings.clanTips ? 0 : 1);
+		clanTips = addOption("Клан совет:", openOptions, leftForm, settings.clanTips ? 0 : 1);
 
 		clanName = addOption("Имя Клана:", displayOptions, leftForm, settings.showClanName ? 0 : 1);
 		districtName = addOption("Имя Района:", displayOptions, leftForm, settings.showDistrictName ? 0 : 1);
@@ -90,26 +90,26 @@ public final class SettingWindow extends GameWindow {
 		friendNames = addOption("Дружеские имена:", displayOptions, leftForm, settings.showFriendNames ? 0 : 1);
 		enemyName = addOption("Имя врага:", displayOptions, leftForm, settings.showEnemyName ? 0 : 1);
 		playerHealth = addOption("Здоровье игрока:", displayOptions, leftForm, settings.showPlayerHealth ? 0 : 1);
-		bleedNumber = addOption("Кровь,номер ущерба:", displayOptions, leftForm, settings.showDamage ? 0 : 1);
-		patiGroup = addOption("Пати-группа:", displayOptions, leftForm, settings.showPartyGroup ? 0 : 1);
+		damageNumbers = addOption("Кровь,номер ущерба:", displayOptions, leftForm, settings.showDamage ? 0 : 1);
+		partyGroup = addOption("Пати-группа:", displayOptions, leftForm, settings.showPartyGroup ? 0 : 1);
 		showName = addOption("Отображать название:", displayOptions, leftForm, settings.showTitle ? 0 : 1);
 
 		// the second tab starts again at the top; the first tab's height is kept
-		int yPos = this.yPos;
+		int leftHeight = this.yPos;
 
 		this.yPos = 0;
 
 		networkTraffic = addOption("Сетевой трафик:", new String[]{
 			"Высокая", "В", "Подробно провинция:", "В большинстве районов:"}, rightForm, settings.networkTraffic - 1);
 
-		openPage = addOption("Открыть страницу:", openOptions2, rightForm, settings.pageMode);
+		pageMode = addOption("Открыть страницу:", pageOptions, rightForm, settings.pageMode);
 
 		landscapeMode = addOption("Ландшафтный режим:", openOptions, rightForm, settings.landscape ? 0 : 1);
 		skillEffects = addOption("Эффекты навыков:", openOptions, rightForm, settings.skillEffects ? 0 : 1);
 		vibration = addOption("Вибрация:", openOptions, rightForm, settings.vibration ? 0 : 1);
 
 		animationMap = addOption("Карта анимации:", new String[]{"Открыть", "Закрыть"}, rightForm, settings.mapAnimation ? 0 : 1);
-		sensorMove = addOption("Сенсорное движение:", new String[]{"Открыть", "Закрыть"}, rightForm, settings.touchMove ? 0 : 1);
+		touchMove = addOption("Сенсорное движение:", new String[]{"Открыть", "Закрыть"}, rightForm, settings.touchMove ? 0 : 1);
 
 		Cursor cursor = new Cursor(tabs.getY() + tabs.getHeight(), getWidth());
 		addChild(cursor);
@@ -124,7 +124,7 @@ public final class SettingWindow extends GameWindow {
 		setCommand(-6, new CommandEvent("", this, 0));
 		setCommand(-7, new CommandEvent("", this, 55));
 		arrangeForms();
-		leftForm.setScrollHeight(yPos + 4, true);
+		leftForm.setScrollHeight(leftHeight + 4, true);
 		rightForm.setScrollHeight(this.yPos + 4, true);
 	}
 
@@ -155,13 +155,13 @@ public final class SettingWindow extends GameWindow {
 					settings.showPlayerHealth = playerHealth.getSelectedIndex() == 0;
 					settings.showFriendNames = friendNames.getSelectedIndex() == 0;
 
-					settings.partyTips = patiCouncil.getSelectedIndex() == 0;
+					settings.partyTips = partyTips.getSelectedIndex() == 0;
 					settings.tradeTips = tradeAdvice.getSelectedIndex() == 0;
-					settings.clanTips = clanCouncil.getSelectedIndex() == 0;
-					settings.ownTips = ownCouncil.getSelectedIndex() == 0;
-					settings.showDamage = bleedNumber.getSelectedIndex() == 0;
+					settings.clanTips = clanTips.getSelectedIndex() == 0;
+					settings.ownTips = ownTips.getSelectedIndex() == 0;
+					settings.showDamage = damageNumbers.getSelectedIndex() == 0;
 					settings.showEnemyName = enemyName.getSelectedIndex() == 0;
-					settings.showPartyGroup = patiGroup.getSelectedIndex() == 0;
+					settings.showPartyGroup = partyGroup.getSelectedIndex() == 0;
 					settings.showTitle = showName.getSelectedIndex() == 0;
 
 					settings.minimapMode = mapMode.getSelectedIndex();
@@ -171,9 +171,9 @@ public final class SettingWindow extends GameWindow {
 					settings.skillEffects = skillEffects.getSelectedIndex() == 0;
 					settings.vibration = vibration.getSelectedIndex() == 0;
 					settings.mapAnimation = animationMap.getSelectedIndex() == 0;
-					settings.touchMove = sensorMove.getSelectedIndex() == 0;
+					settings.touchMove = touchMove.getSelectedIndex() == 0;
 					settings.networkTraffic = networkTraffic.getSelectedIndex() + 1;
-					settings.pageMode = openPage.getSelectedIndex();
+					settings.pageMode = pageMode.getSelectedIndex();
 					display.send(Packets.screenSettings(settings.networkTraffic, display.getWidth() * (4 - settings.pageMode) / 2, display.getHeight() * (4 - settings.pageMode) / 2), false);
 
 					module.SettingsStore.save(true);
