@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -72,8 +73,8 @@ public class Alert2 extends Window {
             return;
         }
         int action = toGameAction(keyCode(key));
-        if (keyType(key) != 1 && (action == 2 || action == 5)) {
-            moveFocus(action == 2 ? -1 : 1);
+        if (keyType(key) != 1 && (action == Canvas.LEFT || action == Canvas.RIGHT)) {
+            moveFocus(action == Canvas.LEFT ? -1 : 1);
             return;
         }
         if (keyType(key) == 0 && keyCode(key) == -6 && getFocused() != null) {

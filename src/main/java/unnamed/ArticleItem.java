@@ -72,7 +72,7 @@ public class ArticleItem extends CommandEvent
         ChoiceDialog.drawSlot(paramGraphics, ICON_X, getHeight() >> 1, 16777215, 0);
         Image image = MapProvider.images.getImage(iconItem.getIconId());
         if (image != null) {
-          paramGraphics.drawImage(image, ICON_X, getHeight() >> 1, 3);
+          paramGraphics.drawImage(image, ICON_X, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         step = 9;
         if (((getText() != null) && (getText().length() > 0)) || (showNameAlways)) {
@@ -108,7 +108,7 @@ public class ArticleItem extends CommandEvent
         step = 3;
         Image image = MapProvider.images.getImage(localGoods.getIconId());
         if (image != null) {
-          paramGraphics.drawImage(image, ICON_X, getHeight() >> 1, 3);
+          paramGraphics.drawImage(image, ICON_X, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
           if (((localGoods instanceof Equipment)) && (((Equipment)localGoods).getDurability() == 0)) {
             ChoiceDialog.drawOverlay(paramGraphics, GameController.brokenMark, ICON_X - image.getWidth() / 2, getHeight() / 2 - 9, image.getWidth(), image.getHeight());
           }
@@ -121,7 +121,7 @@ public class ArticleItem extends CommandEvent
           step = 6;
           ChoiceDialog.drawEmptySlot(paramGraphics, ICON_X, getHeight() >> 1);
           step = 7;
-          paramGraphics.drawImage(GameController.loadImage(GameController.slotIcons[iconIndex]), ICON_X, getHeight() >> 1, 3);
+          paramGraphics.drawImage(GameController.loadImage(GameController.slotIcons[iconIndex]), ICON_X, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         else {
           step = 8;

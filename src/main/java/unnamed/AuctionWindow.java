@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class AuctionWindow extends Window
@@ -814,7 +815,7 @@ public final class AuctionWindow extends Window
 	
 			// Left: previous page
 			if(currentPage > 0
-			   && (action == 2))
+			   && (action == Canvas.LEFT))
 			{
 				pageIndex = currentPage - 1;
 				reloadLots();
@@ -822,7 +823,7 @@ public final class AuctionWindow extends Window
 			}
 		
 			// Right: next page
-			if(action == 5
+			if(action == Canvas.RIGHT
 			   && currentPage + 1 < pageCount)
 			{
 				pageIndex = currentPage + 1;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class BattleWindow extends Window {
@@ -167,7 +168,7 @@ public final class BattleWindow extends Window {
         // more than one page: '#' scrolls the text
         if (logBox.getPageCount() > 1) {
             add( hint = createLabel("\u041d\u0430\u0436\u043c\u0438\u0442\u0435 #") );
-            bindKey(35, new KeyAction("", this, 0) );
+            bindKey(Canvas.KEY_POUND, new KeyAction("", this, 0) );
         }
     }
 }

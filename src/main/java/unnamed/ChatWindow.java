@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -51,16 +53,16 @@ public final class ChatWindow extends Window implements CommandListener {
         this.player = player;
         this.canvas = canvas;
         this.chatForm = new Form("\u0412\u0445\u043e\u0434 \u0447\u0430\u0442");
-        this.sendCommand = new Command("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c", 8, 1);
-        this.subjectCommand = new Command("\u041f\u0440\u0435\u0434\u043c\u0435\u0442", 8, 1);
-        this.taskCommand = new Command("\u0417\u0430\u0434\u0430\u0447\u0430", 8, 1);
-        this.deleteCommand = new Command("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u044d\u043b\u0435\u043c\u0435\u043d\u0442", 8, 1);
-        this.closeTaskCommand = new Command("\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u0437\u0430\u0434\u0430\u0447\u0443", 8, 1);
-        this.smilesCommand = new Command("\u0421\u043c\u0430\u0439\u043b\u044b.", 8, 1);
-        this.actionCommand = new Command("\u0414\u0435\u0439\u0441\u0442\u0432\u0438\u0435", 8, 1);
-        this.chatCommand = new Command("\u0427\u0430\u0442", 8, 1);
-        this.messageField = new TextField("\u0421\u043e\u0434\u0435\u0440\u0436\u0430\u043d\u0438\u0435:", "", 50, 0);
-        this.holdChoice = new ChoiceGroup(null, 2);
+        this.sendCommand = new Command("\u041e\u0442\u043f\u0440\u0430\u0432\u0438\u0442\u044c", Command.ITEM, 1);
+        this.subjectCommand = new Command("\u041f\u0440\u0435\u0434\u043c\u0435\u0442", Command.ITEM, 1);
+        this.taskCommand = new Command("\u0417\u0430\u0434\u0430\u0447\u0430", Command.ITEM, 1);
+        this.deleteCommand = new Command("\u0423\u0434\u0430\u043b\u0438\u0442\u044c \u044d\u043b\u0435\u043c\u0435\u043d\u0442", Command.ITEM, 1);
+        this.closeTaskCommand = new Command("\u0417\u0430\u043a\u0440\u044b\u0442\u044c \u0437\u0430\u0434\u0430\u0447\u0443", Command.ITEM, 1);
+        this.smilesCommand = new Command("\u0421\u043c\u0430\u0439\u043b\u044b.", Command.ITEM, 1);
+        this.actionCommand = new Command("\u0414\u0435\u0439\u0441\u0442\u0432\u0438\u0435", Command.ITEM, 1);
+        this.chatCommand = new Command("\u0427\u0430\u0442", Command.ITEM, 1);
+        this.messageField = new TextField("\u0421\u043e\u0434\u0435\u0440\u0436\u0430\u043d\u0438\u0435:", "", 50, TextField.ANY);
+        this.holdChoice = new ChoiceGroup(null, Choice.MULTIPLE);
         this.holdChoice.append("\u0414\u0435\u0440\u0436\u0430\u0442\u044c", null);
         boolean[] flags = new boolean[this.holdChoice.size()];
         flags[0] = holdSelected;
@@ -68,7 +70,7 @@ public final class ChatWindow extends Window implements CommandListener {
         if (holdSelected) {
             this.messageField.setString(ChatManager.getInstance().getDraft().getText());
         }
-        this.targetField = new TextField("\u041e\u0431\u044c\u0435\u043a\u0442", "", 12, 0);
+        this.targetField = new TextField("\u041e\u0431\u044c\u0435\u043a\u0442", "", 12, TextField.ANY);
         this.rebuildForm();
         this.editing = false;
         this.setStyle(2);
@@ -91,7 +93,7 @@ public final class ChatWindow extends Window implements CommandListener {
 
         addChild(new Cursor(this.messageList.getY() + this.messageList.getHeight(), getWidth()));
         this.bindKey(-7, new CommandEvent("", this, 55));
-        this.bindKey(42, new CommandEvent("", this, 0));
+        this.bindKey(Canvas.KEY_STAR, new CommandEvent("", this, 0));
     }
 
     public final void handleEvent(final Event event) {
@@ -226,7 +228,7 @@ public final class ChatWindow extends Window implements CommandListener {
             }
         } else if (event instanceof ChatLogView) {
             final Vector<Object> vector = new Vector<Object>(Defaults.menuStart);
-            if (ChatManager.getInstance().getChannel() != 6) {
+            if (ChatManager.getInstance().getChannel() != ChatManager.SYSTEM) {
                 if (ChatManager.getInstance().getSelectedCount() == 0) {
                     vector.addElement("\u042d\u0442\u0430\u0436");
                 } else {
@@ -237,7 +239,7 @@ public final class ChatWindow extends Window implements CommandListener {
                         vector.addElement("\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0437\u0430\u0434\u0430\u0447\u0438.");
                     }
                     vector.addElement("\u042d\u0442\u0430\u0436");
-                    if (ChatManager.getInstance().getSelectedSenderId() > 0L && ChatManager.getInstance().getSelectedSenderId() != this.player.getId() && ChatManager.getInstance().getSelected().getChannel() != 6 && !ChatManager.getInstance().getSelectedSenderName().equals("\u0421\u0438\u0441\u0442\u0435\u043c\u0430")) {
+                    if (ChatManager.getInstance().getSelectedSenderId() > 0L && ChatManager.getInstance().getSelectedSenderId() != this.player.getId() && ChatManager.getInstance().getSelected().getChannel() != ChatManager.SYSTEM && !ChatManager.getInstance().getSelectedSenderName().equals("\u0421\u0438\u0441\u0442\u0435\u043c\u0430")) {
                         vector.addElement("\u041b\u0438\u0447\u043d\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435");
                         vector.addElement("\u0412\u0437\u0430\u0438\u043c\u043e\u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0435");
                     }
@@ -413,8 +415,8 @@ public final class ChatWindow extends Window implements CommandListener {
                 return;
             }
             message.setTarget(this.targetField.getString());
-            message.setChannel(2);
-        } else if (ChatManager.getInstance().getChannel() == 2) {
+            message.setChannel(ChatManager.PRIVATE);
+        } else if (ChatManager.getInstance().getChannel() == ChatManager.PRIVATE) {
             message.setTargetId(ChatManager.getInstance().getSelectedSenderId());
             message.setTarget(ChatManager.getInstance().getSelectedSenderName());
         }
@@ -490,24 +492,24 @@ public final class ChatWindow extends Window implements CommandListener {
         }
         final int keyCode = (int) key;
         // keys 1..7 pick a channel directly
-        if (keyCode >= 49 && keyCode <= 55) {
-            ChatManager.getInstance().setChannel(keyCode - 49);
+        if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM7) {
+            ChatManager.getInstance().setChannel(keyCode - Canvas.KEY_NUM1);
             this.chatList.setSelectedIndex(ChatManager.getInstance().getChannel());
             return;
         }
-        if (this.gameAction(keyCode) == 2) {
+        if (this.gameAction(keyCode) == Canvas.LEFT) {
             ChatManager.getInstance().previousChannel();
             this.chatList.setSelectedIndex(ChatManager.getInstance().getChannel());
             return;
         }
-        if (this.gameAction(keyCode) == 5) {
+        if (this.gameAction(keyCode) == Canvas.RIGHT) {
             ChatManager.getInstance().nextChannel();
             this.chatList.setSelectedIndex(ChatManager.getInstance().getChannel());
         }
     }
 
     private void checkAndOpen() {
-        if (ChatManager.getInstance().getChannel() == 6) {
+        if (ChatManager.getInstance().getChannel() == ChatManager.SYSTEM) {
             this.closeMenu();
             return;
         }
@@ -523,7 +525,7 @@ public final class ChatWindow extends Window implements CommandListener {
             addChild(new Alert2("\u0412\u044b \u043d\u0435 \u0434\u043e\u043b\u0436\u043d\u044b \u043f\u0440\u0438\u0441\u043e\u0435\u0434\u0438\u043d\u044f\u0442\u0441\u044f!", true));
             return;
         }
-        if (ChatManager.getInstance().getChannel() == 2) {
+        if (ChatManager.getInstance().getChannel() == ChatManager.PRIVATE) {
             this.chatForm.setTitle("\u041b\u043e\u0433 \u0427\u0430\u0442,");
             if (ChatManager.getInstance().lastPrivateTarget != null && ChatManager.getInstance().lastPrivateTarget.length() > 0) {
                 this.targetField.setString(ChatManager.getInstance().lastPrivateTarget);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -161,8 +162,8 @@ public class ChoiceEvent extends Event {
         if (keyType(key) == 1) {
             return false;
         }
-        if (style == 0 && (gameAction == 1 || gameAction == 6)) {
-            int step = gameAction == 1 ? -1 : 1;
+        if (style == 0 && (gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
+            int step = gameAction == Canvas.UP ? -1 : 1;
             for (int i = selected + step; i >= 0 && i < items.size(); i += step) {
                 if (isEnabled(i)) {
                     selected = i;
@@ -171,7 +172,7 @@ public class ChoiceEvent extends Event {
             }
             return true;
         }
-        if ((gameAction == 8 || keyCode(key) == -6) && keyType(key) == 0 && items.size() > 0) {
+        if ((gameAction == Canvas.FIRE || keyCode(key) == -6) && keyType(key) == 0 && items.size() > 0) {
             if (selected >= 0 && selected < items.size() && isEnabled(selected)) {
                 fire();
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** A one-line selector: LEFT and RIGHT step through the options, each change goes to the listener. */
@@ -45,10 +46,10 @@ public class ChoiceField extends Event {
     public boolean isSelectable() { return true; }
 
     protected boolean handleKey(long key, int gameAction) {
-        if (keyType(key) == 1 || options.isEmpty() || (gameAction != 2 && gameAction != 5)) {
+        if (keyType(key) == 1 || options.isEmpty() || (gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT)) {
             return false;
         }
-        selected = (selected + (gameAction == 2 ? options.size() - 1 : 1)) % options.size();
+        selected = (selected + (gameAction == Canvas.LEFT ? options.size() - 1 : 1)) % options.size();
         fire();
         return true;
     }

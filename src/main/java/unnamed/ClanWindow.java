@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
@@ -438,7 +439,7 @@ public final class ClanWindow extends Window{
         }
         clanInfo.add(messageField);
         clanInfo.bindKey(-7,new CommandEvent("",this,2));
-        clanInfo.bindKey(35,new CommandEvent("",this,3));
+        clanInfo.bindKey(Canvas.KEY_POUND,new CommandEvent("",this,3));
         
         show(clanInfo);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** A button or soft-key command: a label, the listener and the command's id. */
@@ -35,7 +36,7 @@ public class CommandEvent extends Event {
     public boolean isSelectable() { return true; }
 
     protected boolean handleKey(long key, int gameAction) {
-        if (gameAction == 8 && keyType(key) == 0) {
+        if (gameAction == Canvas.FIRE && keyType(key) == 0) {
             fire();
             return true;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -141,7 +142,7 @@ public class ContextMenu extends ListBase implements GameContext {
     }
 
     protected boolean handleKey(long key, int gameAction) {
-        if (gameAction == 8 && keyType(key) == 0) {
+        if (gameAction == Canvas.FIRE && keyType(key) == 0) {
             Entry e = entry();
             if (e == null) {
                 return false;

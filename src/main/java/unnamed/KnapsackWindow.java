@@ -34,9 +34,9 @@ implements ActionListener2 {
             panel2 = new Panel2(8, contentTop, this.getContentWidth(), this.getContentHeight() - panel.getHeight() - 2);
         } else {
             short cell;
-            this.slots = new ArticleItem[9];
+            this.slots = new ArticleItem[Gear.SLOTS];
             byte i2 = 0;
-            while (i2 < 9) {
+            while (i2 < Gear.SLOTS) {
                 this.slots[i2] = new ArticleItem(i2, type, this, 100 + i2, dispatcher);
                 ++i2;
             }
@@ -275,7 +275,7 @@ implements ActionListener2 {
         } else if (item != null && action.equals("\u041e\u0442\u043a\u0440\u044b\u0442\u044c")) {
             ie = data.getEntries()[index];
             if (ie != null) {
-                if ((item = ItemStore.registry.get(ie.id)) != null && item instanceof Gated && ((Gated)item).getCategory() == 80) {
+                if ((item = ItemStore.registry.get(ie.id)) != null && item instanceof Gated && ((Gated)item).getCategory() == Gated.PET) {
                     this.showPopup(new PetWindow("\u041f\u0435\u0442\u043e\u043c\u0435\u0446", this.player, null, -1L, index, this.controller, 0));
                     this.controller.send(Actions.openPet(index), false);
                     return;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -189,15 +190,15 @@ public class ListBase extends Event implements SelectionEvent {
             return false;
         }
         refresh();
-        if (gameAction == 1 || gameAction == 6) {
-            int s = selected + (gameAction == 1 ? -1 : 1);
+        if (gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
+            int s = selected + (gameAction == Canvas.UP ? -1 : 1);
             if (s < 0 || s >= items.length) {
                 return false;
             }
             select(s);
             return true;
         }
-        if (gameAction == 8 && type == 0 && items.length > 0) {
+        if (gameAction == Canvas.FIRE && type == 0 && items.length > 0) {
             fire();
             return true;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -52,8 +53,8 @@ public class ListModel extends ListBase {
 
     /** LEFT and RIGHT turn the owner's pages, where there are more. */
     protected boolean handleKey(long key, int gameAction) {
-        if (keyType(key) == 0 && (gameAction == 2 && hasPrevious || gameAction == 5 && hasNext)) {
-            owner.onPageTurn(gameAction == 5);
+        if (keyType(key) == 0 && (gameAction == Canvas.LEFT && hasPrevious || gameAction == Canvas.RIGHT && hasNext)) {
+            owner.onPageTurn(gameAction == Canvas.RIGHT);
             return true;
         }
         return super.handleKey(key, gameAction);

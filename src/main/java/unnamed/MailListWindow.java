@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -349,7 +350,7 @@ public final class MailListWindow extends Window {
             return; // the release of a key: its press was handled
         }
 
-        if (gameAction == 9 || gameAction == 8) {
+        if (gameAction == Canvas.GAME_A || gameAction == Canvas.FIRE) {
             // Вызываем меню.
             if (affect == 0) {
                 ChoiceEvent chooser = ChoiceDialog.create(new String[] {
@@ -359,9 +360,9 @@ public final class MailListWindow extends Window {
 
                 showPopup(chooser);
             }
-        } else if (gameAction == 2) {
+        } else if (gameAction == Canvas.LEFT) {
             navigate(false);
-        } else if (gameAction == 5) {
+        } else if (gameAction == Canvas.RIGHT) {
             navigate(true);
         }
     }

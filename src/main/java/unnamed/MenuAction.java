@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuAction extends ActionBase {
     private static final String[] labels = new String[]{"Подойти", "Спускаться", "Прогулка лево", "Прогулка право", "Рюкзак", "Магия пяти", "Поиск Задания", "Идти", "Почта", "Перейти к другу", "Переход к сопернику", "Перейти рядом в Район", "Подобрать всё", "Чат.", "Переключиться на врага", "Видеть только врага и цели.", "Информация боя"};
@@ -129,19 +130,19 @@ public final class MenuAction extends ActionBase {
         ChoiceDialog.drawSlot(graphics, x, y);
         int transform;
         if (this.actionId == 0) {
-            graphics.drawImage(GameController.arrowImage, x, y, 3);
+            graphics.drawImage(GameController.arrowImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (this.actionId > 0 && this.actionId <= 3) {
             if (this.actionId == 1) {
-                transform = 3;
+                transform = Sprite.TRANS_ROT180;
             } else if (this.actionId == 2) {
-                transform = 6;
+                transform = Sprite.TRANS_ROT270;
             } else {
-                transform = 5;
+                transform = Sprite.TRANS_ROT90;
             }
 
             MapProvider.drawTransformed(GameController.arrowImage, graphics, x - GameController.arrowImage.getWidth() / 2, y - GameController.arrowImage.getHeight() / 2, transform);
         } else {
-            graphics.drawImage(this.icon, x, y, 3);
+            graphics.drawImage(this.icon, x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }

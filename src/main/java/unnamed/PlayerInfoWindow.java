@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -305,7 +306,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 		} else {
 			switch (this.mapKey((int) key)) {
 				// On the stats page UP and DOWN scroll the stat grid by whole rows.
-				case 1/* (UP) */:
+				case Canvas.UP:
 					if (this.state == 0) {
 						this.itemGrid.scrollUp(itemGrid.getHeight() / rowHeight * rowHeight);
 					} else {
@@ -313,7 +314,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					}
 					break;
 				
-				case 6/* (DOWN) */:
+				case Canvas.DOWN:
 					if (this.state == 0) {
 						this.itemGrid.scrollDown(itemGrid.getHeight() / rowHeight * rowHeight);
 					} else {
@@ -322,7 +323,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					break;
 
 				// LEFT and RIGHT switch tabs, or page through the achievement lists.
-				case 2/* LEFT */:
+				case Canvas.LEFT:
 					if (this.getFocused() == menu && this.state > 0) {
 						menu.setSelectedIndex(--this.state);
 						showPage(this.state);
@@ -346,7 +347,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 						super.onKeyAction(key);
 					}
 					break;
-				case 5/* RIGHT */:
+				case Canvas.RIGHT:
 					if (this.getFocused() == menu && this.state + 1 < menu.size()) {
 						menu.setSelectedIndex(++this.state);
 						showPage(this.state);

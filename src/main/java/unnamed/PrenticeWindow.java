@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class PrenticeWindow extends GameWindow {
@@ -167,15 +168,15 @@ public final class PrenticeWindow extends GameWindow {
 	protected final void onKey(long k) {
 
 		switch (toGameAction((int) k)) {
-			case 6:
+			case Canvas.DOWN:
 				super.onKey(k);
 				break;
-			case 1:
+			case Canvas.UP:
 				if (getFocused() == list)
 					getMenu().reset();
 				super.onKey(k);
 				break;
-			case 2:
+			case Canvas.LEFT:
 				if (getFocused() == tabs && selectedTab > 0) {
 					tabs.setSelectedIndex(--selectedTab);
 					showTab(selectedTab);
@@ -184,7 +185,7 @@ public final class PrenticeWindow extends GameWindow {
 				else
 					super.onKey(k);
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				if (getFocused() == tabs && selectedTab + 1 < tabs.getCount()) {
 					tabs.setSelectedIndex(++selectedTab);
 					showTab(selectedTab);

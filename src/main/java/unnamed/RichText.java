@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -101,11 +102,11 @@ public class RichText extends Event {
         if (keyType(key) == 1 || max <= 0) {
             return false;
         }
-        if (gameAction == 1 && first > 0) {
+        if (gameAction == Canvas.UP && first > 0) {
             first--;
             return true;
         }
-        if (gameAction == 6 && first < max) {
+        if (gameAction == Canvas.DOWN && first < max) {
             first++;
             return true;
         }

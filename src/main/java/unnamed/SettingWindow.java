@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class SettingWindow extends GameWindow {
 
 	private Settings settings = Settings.getInstance();
@@ -188,11 +190,11 @@ public final class SettingWindow extends GameWindow {
 
 
 	protected final void handleKey(long key) {
-		if (toGameAction((int) key) == 2 && tabs.getSelectedIndex() == 1) {
+		if (toGameAction((int) key) == Canvas.LEFT && tabs.getSelectedIndex() == 1) {
 			tabs.setSelectedIndex(0);
 			leftForm.setVisible(true);
 			rightForm.setVisible(false);
-		} else if (toGameAction((int) key) == 5) {
+		} else if (toGameAction((int) key) == Canvas.RIGHT) {
 			tabs.setSelectedIndex(1);
 			leftForm.setVisible(false);
 			rightForm.setVisible(true);

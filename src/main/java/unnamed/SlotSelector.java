@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The shortcuts window (Ярлыки): the eight slots of the bar's current page,
  * LEFT/RIGHT turn the page; choosing a slot opens the knapsack to put an item
@@ -44,8 +46,8 @@ public class SlotSelector extends Window {
 
     protected void handleKey(long key) {
         int action = toGameAction(keyCode(key));
-        if (keyType(key) != 1 && (action == 2 || action == 5)) {
-            turn(action == 2 ? -1 : 1);
+        if (keyType(key) != 1 && (action == Canvas.LEFT || action == Canvas.RIGHT)) {
+            turn(action == Canvas.LEFT ? -1 : 1);
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class TaskContentWindow extends Window
@@ -654,7 +655,7 @@ public final class TaskContentWindow extends Window
         case 0:
             switch (getKeyAction((int) key))
             {
-            case 8:
+            case Canvas.FIRE:
                 if (actionButton != null)
                 {
                     actionButton.press();

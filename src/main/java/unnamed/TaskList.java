@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -51,8 +52,8 @@ public class TaskList extends ListBase {
     }
 
     protected boolean handleKey(long key, int gameAction) {
-        if ((gameAction == 2 || gameAction == 5) && keyType(key) != 1) {
-            category = (category + (gameAction == 2 ? categories() - 1 : 1)) % categories();
+        if ((gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) && keyType(key) != 1) {
+            category = (category + (gameAction == Canvas.LEFT ? categories() - 1 : 1)) % categories();
             clear();
             return true;
         }

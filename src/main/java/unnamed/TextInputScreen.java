@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -32,11 +33,11 @@ public class TextInputScreen extends Event implements CommandListener {
 
     editForm = new Form("Текст:");
 
-    okCommand = new Command("Подтвердить:", 4, 1);
+    okCommand = new Command("Подтвердить:", Command.OK, 1);
 
-    backCommand = new Command("Назад", 2, 1);
+    backCommand = new Command("Назад", Command.BACK, 1);
 
-    inputField = new TextField("Содержание:", text, maxSize, 0);
+    inputField = new TextField("Содержание:", text, maxSize, TextField.ANY);
 
     editForm.addCommand(okCommand);
     editForm.addCommand(backCommand);
@@ -95,12 +96,12 @@ public class TextInputScreen extends Event implements CommandListener {
 
     if (paramContext.getFocused() == this) {
       blinkTimer += 1;
-      paramGraphics.drawString(shown, 1 + PADDING, 2, 20);
+      paramGraphics.drawString(shown, 1 + PADDING, 2, Graphics.TOP | Graphics.LEFT);
       if ((blinkTimer & 0xF) < 8)
         paramGraphics.fillRect(1 + PADDING + cursorX, 2, 1, Fonts.lineHeight);
     }
     else {
-      paramGraphics.drawString(shown, 1 + PADDING, 2, 20);
+      paramGraphics.drawString(shown, 1 + PADDING, 2, Graphics.TOP | Graphics.LEFT);
     }
     paramGraphics.setColor(oldColor);
   }
@@ -109,10 +110,10 @@ public class TextInputScreen extends Event implements CommandListener {
     int type = (int)(key >>> 32);
     switch (gameAction)
     {
-    case 6:
-    case 5:
-    case 2:
-    case 1:
+    case Canvas.DOWN:
+    case Canvas.RIGHT:
+    case Canvas.LEFT:
+    case Canvas.UP:
       break;
     default:
       if (type == 0) {
@@ -123,7 +124,7 @@ public class TextInputScreen extends Event implements CommandListener {
     }
     switch (gameAction)
     {
-    case 5:
+    case Canvas.RIGHT:
       if (textLength < text.length()) {
         if (type == 0) {
           textLength += 1;
@@ -133,7 +134,7 @@ public class TextInputScreen extends Event implements CommandListener {
       }
       cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
       return true;
-    case 2:
+    case Canvas.LEFT:
       if (textLength > 0) {
         if (type == 0) {
           textLength -= 1;
@@ -143,7 +144,7 @@ public class TextInputScreen extends Event implements CommandListener {
       }
       cursorX = masked ? Fonts.defaultFont.stringWidth("*") * textLength : Fonts.defaultFont.stringWidth(text.substring(0, textLength));
       return true;
-    case 8:
+    case Canvas.FIRE:
       inputField.setString(text);
       display.setCurrent(editForm);
 
@@ -166,7 +167,7 @@ public class TextInputScreen extends Event implements CommandListener {
       case 1:
         break;
       case 2:
-        flags |= 2;
+        flags |= TextField.NUMERIC;
         break;
       }
     inputField.setConstraints(flags);

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -473,9 +474,9 @@ public class Window extends Panel implements GameContext, Screen, Displayable2, 
             return;
         }
         int action = toGameAction(keyCode(key));
-        if (action == 1 && !moveFocus(-1)) {
+        if (action == Canvas.UP && !moveFocus(-1)) {
             scrollUp(Fonts.lineHeight);
-        } else if (action == 6 && !moveFocus(1)) {
+        } else if (action == Canvas.DOWN && !moveFocus(1)) {
             scrollDown(Fonts.lineHeight);
         }
     }
