@@ -22,10 +22,10 @@ public final class BattleWindow extends Window {
         windowId = "BattleWindow";
         int y = contentTop;
         list = new ListBox(8, y, screen.getWidth() - 8 - 8, (screen.getHeight() - (Window.softBarHeight + 8 + 8)) / 2, this);
-        list.setSource((ItemSource)this);
-        list.setStyler((ItemStyler)this);
+        list.setSource(this);
+        list.setStyler(this);
         list.setOwner(this);
-        list.setListener((ItemListener)this);
+        list.setListener(this);
         list.emptyText = "Battlefield \u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e \u0441 20 \u0423\u0440\u043e\u0432\u043d\u044f";
         list.refresh();
         add(list);

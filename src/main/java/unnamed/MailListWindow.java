@@ -42,10 +42,10 @@ public final class MailListWindow extends Window {
         setLayoutMode(2);
 
         mailList = new ListMenu(8, Window.contentTop, getContentWidth(), getContentHeight(), this);
-        mailList.setSelectListener((SelectListener)this);
-        mailList.setActionListener((ActionListener)this);
+        mailList.setSelectListener(this);
+        mailList.setActionListener(this);
         mailList.setItemProvider(this);
-        mailList.setFocusListener((FocusListener)this);
+        mailList.setFocusListener(this);
         mailList.emptyText = "Пустой";
         mailList.refresh();
 

@@ -32,8 +32,8 @@ public final class MenuAction extends ActionBase {
         TaskListWindow taskWindow;
         AutoSaveScreen autoSaveScreen;
         MailListWindow mailWindow;
-        App app;
-        Player player = (app = App.getInstance()).getPlayer();
+        App app = App.getInstance();
+        Player player = app.getPlayer();
         TargetSelector targets = app.getTargetSelector();
         if (player != null && targets != null) {
             switch(this.actionId) {

@@ -94,7 +94,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 		this.state = 0;
 		this.showPage(this.state);
 
-		this.setFocus((Widget) this.menu);
+		this.setFocus(this.menu);
 	}
 
 	public final void handleEvent(Event e) {
@@ -189,7 +189,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					if (cmd.equals("Открыть")) {
 						int itemID = selectedGroup.getAchievementIds()[pageSelector.getSelectedIndex()];
 						this.showPage(51);
-						this.setFocus((Widget) detailText);
+						this.setFocus(detailText);
 						Integer itemIDInteger = new Integer(itemID);
 						if (GameState.getInstance().achievementDetails.containsKey(itemIDInteger)) {
 							// Use the cached detail if present, otherwise request it.
@@ -265,16 +265,16 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					for (int i = this.getCount() - 1; i > 2; i--) {
 						this.remove(i);
 					}
-					this.add((Widget) pageSelector);
-					this.add((Widget) pageCounter);
+					this.add(pageSelector);
+					this.add(pageCounter);
 
-					this.setFocus((Widget) pageSelector);
+					this.setFocus(pageSelector);
 					pageSelector.setSelectedIndex(savedPageIndex);
 					this.setPageInfo(null);
 					return;
 				} else if (pageMode == 1) /* traverses the pages of the category */ {
 					pageMode--;
-					this.setFocus((Widget) pageSelector);
+					this.setFocus(pageSelector);
 					pageSelector.setSelectedIndex(savedListIndex);
 					this.setPageInfo(null);
 					return;
@@ -422,19 +422,19 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					this.itemGrid.setViewHeight(h);
 				}
 
-				this.add((Widget) this.itemGrid);
+				this.add(this.itemGrid);
 			} break;
 			case 1: {
 				if (this.isSelf) {
 					ListView pf = new ListView(8, detailStartRow, this.getContentWidth(), detailRemainHeight);
 					pf.emptyText = "Пустой";
 					pf.setTag(new Integer(1));
-					pf.setDataSource((ListDataSource) this);
-					pf.setSelectionListener((ListSelectionListener) this);
-					pf.setRenderer((ListItemRenderer) this);
+					pf.setDataSource(this);
+					pf.setSelectionListener(this);
+					pf.setRenderer(this);
 					pf.refresh();
 
-					this.add((Widget) pf);
+					this.add(pf);
 					this.add(descText);
 				} else {
 					if (this.player != null) {
@@ -466,7 +466,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 								this.equipSlots[order[i]].setX(this.getWidth() / 2 + 44);
 								this.equipSlots[order[i]].setY(tmp + (i - 5) * 24);
 							}
-							this.add((Widget) this.equipSlots[i]);
+							this.add(this.equipSlots[i]);
 						}
 					}
 				}
@@ -478,8 +478,8 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 											this.getContentWidth(), storyHeight);
 				pf.style = 3;
 				pf.setTag(new Integer(2));
-				pf.setDataSource((ListDataSource) this);
-				pf.setRenderer((ListItemRenderer) this);
+				pf.setDataSource(this);
+				pf.setRenderer(this);
 
 				// Buff list on top, text of the selected buff below it.
 				this.buffText = new TextPane(this.getContentWidth(), storyHeight);
@@ -487,9 +487,9 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 				this.buffText.setX(8);
 				this.buffText.setY(detailStartRow + storyHeight + 8);
 
-				this.add((Widget) pf);
+				this.add(pf);
 				this.add(new Separator(detailStartRow + storyHeight, this.getWidth()));
-				this.add((Widget) this.buffText);
+				this.add(this.buffText);
 				pf.refresh();
 			} break;
 			case 3: {
@@ -519,21 +519,21 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 				pf.style = 0;
 				pf.emptyText = "Пустой";
 				pf.setTag(new Integer(4));
-				pf.setDataSource((ListDataSource) this);
-				pf.setSelectionListener((ListSelectionListener) this);
-				pf.setRenderer((ListItemRenderer) this);
+				pf.setDataSource(this);
+				pf.setSelectionListener(this);
+				pf.setRenderer(this);
 				pf.refresh();
-				this.add((Widget) pf);
+				this.add(pf);
 			} break;
 			case 5: {
 				pageSelector = new ListView(8, detailStartRow, this.getContentWidth(), detailRemainHeight, this);
 				pageSelector.emptyText = "Пустой";
 				pageSelector.setTag(new Integer(5));
-				pageSelector.setSelectionListener((ListSelectionListener) this);
-				pageSelector.setRenderer((ListItemRenderer) this);
-				pageSelector.setDataSource((ListDataSource) this);
+				pageSelector.setSelectionListener(this);
+				pageSelector.setRenderer(this);
+				pageSelector.setDataSource(this);
 				pageSelector.refresh();
-				this.add((Widget) pageSelector);
+				this.add(pageSelector);
 				
 				pageMode = 0;
 				GameState.getInstance().setAchievementPage(0);
@@ -543,7 +543,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 				pageLabel = "1/1";
 				pageCounter =
 					this.createPageLabel(pageLabel);
-				this.add((Widget) pageCounter);
+				this.add(pageCounter);
 			} break;
 			case 51: {
 				detailPanel = new ScrollPanel(8, detailStartRow, this.getContentWidth(),
@@ -867,7 +867,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 			detailPanel.add(infoText);
 			cursor += infoText.getHeight();
 
-			this.add((Widget) detailPanel);
+			this.add(detailPanel);
 
 			this.relayout();
 

@@ -94,10 +94,10 @@ public final class PrenticeWindow extends GameWindow {
 			case 1:
 				setCommand(-6, new CommandEvent("", this, 1));
 				list = new ListMenu(8, startY, display.getWidth() - 8 - 8, bottom - startY - 10, this);
-				list.setSelectListener((SelectListener) this);
-				list.setActionListener((ActionListener) this);
+				list.setSelectListener(this);
+				list.setActionListener(this);
 				list.setItemSource(this);
-				list.setFocusListener((FocusListener) this);
+				list.setFocusListener(this);
 				list.emptyText = "Пустой";
 				list.refresh();
 				addChild(list);

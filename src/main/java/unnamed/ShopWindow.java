@@ -58,8 +58,7 @@ public final class ShopWindow extends Window implements ActionListener2 {
         header.setY(0);
         header.setX((buyPanel.getInnerWidth() - header.getWidth()) / 2);
         buyPanel.add(header);
-        int listTop = 0;
-        listTop += header.getHeight();
+        int listTop = header.getHeight();
         this.buyMenu = new ContextMenu(shop, new String[]{"Купить", "Открыть"}, this);
         this.buyMenu.setWidth(buyPanel.getWidth() - 6);
         this.buyMenu.setHeight(buyPanel.getHeight() - listTop);
@@ -154,9 +153,8 @@ public final class ShopWindow extends Window implements ActionListener2 {
             }
 
             if (goods.isCountable()) {
-                int pendingIndex = index;
                 this.showDialog(ChoiceDialog.open(0, this, "Введите 1-99", this.display));
-                this.selectedItem = pendingIndex;
+                this.selectedItem = index;
             } else {
                 this.display.send(Actions.buy(this.shop.getName(), index, 1), false);
             }
