@@ -299,8 +299,8 @@ public final class ChatWindow extends Window implements CommandListener {
                 int x = 8;
                 int y = Window.contentTop;
                 for (int i = 0; i < Smileys.codes.length; ++i) {
-                    final CommandEvent commandEvent;
-                    (commandEvent = new CommandEvent(Smileys.label(Smileys.codes[i]), this, 210 + i)).setX(x);
+                    final CommandEvent commandEvent = new CommandEvent(Smileys.label(Smileys.codes[i]), this, 210 + i);
+                    commandEvent.setX(x);
                     commandEvent.setY(y);
                     window.addChild(commandEvent);
                     if ((x += commandEvent.getWidth() + 2) + commandEvent.getWidth() + 2 > this.contentWidth()) {
@@ -404,12 +404,12 @@ public final class ChatWindow extends Window implements CommandListener {
         if (this.messageField.getString().equals("")) {
             return;
         }
-        final ChatMessage message;
-        (message = ChatManager.getInstance().getDraft()).setChannel(ChatManager.getInstance().getChannel());
+        final ChatMessage message = ChatManager.getInstance().getDraft();
+        message.setChannel(ChatManager.getInstance().getChannel());
         if (this.chatForm.getTitle().equals("\u041b\u043e\u0433 \u0427\u0430\u0442,")) {
             if (this.targetField.getString().equals(this.player.getName())) {
-                final Alert alert;
-                (alert = new Alert("\u041e\u0448\u0438\u0431\u043a\u0430")).setString("\u041d\u0435 \u0441 \u0438\u0445 \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439 \u0447\u0430\u0442");
+                final Alert alert = new Alert("\u041e\u0448\u0438\u0431\u043a\u0430");
+                alert.setString("\u041d\u0435 \u0441 \u0438\u0445 \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439 \u0447\u0430\u0442");
                 alert.setTimeout(-2);
                 this.getMidlet().getDisplay().setCurrent(alert);
                 return;

@@ -50,13 +50,12 @@ public final class ClanWindow extends Window{
         int widthContent=this.getWidth()-8-8;
         int heightContent=this.getHeight()-topMargin-8-bottomMargin;
         int visible=(heightContent - Fonts.lineHeight) / Fonts.lineHeight;
-        ListWidget memberList;
-        
-        (memberList=new ListWidget(visible,8,topMargin,
+        ListWidget memberList=new ListWidget(visible,8,topMargin,
                 widthContent,heightContent,
                 this,
                 2,
-                new int[]{widthContent/3<<1,widthContent/3})).setFocusListener(this);
+                new int[]{widthContent/3<<1,widthContent/3});
+        memberList.setFocusListener(this);
         
         memberList.setColumns(new String[]{
             "Имя",
@@ -64,8 +63,8 @@ public final class ClanWindow extends Window{
         });
         this.add(memberList);
         
-        Label statusLabel;
-        (statusLabel=new Label("")).setY((this.getHeight()-statusLabel.getHeight())-8);
+        Label statusLabel=new Label("");
+        statusLabel.setY((this.getHeight()-statusLabel.getHeight())-8);
         statusLabel.setX(((this.getWidth()-statusLabel.getWidth())/2));
         
         add(statusLabel);
@@ -87,8 +86,8 @@ public final class ClanWindow extends Window{
             byte currentRank=player.getRank(),memberRank;
             memberRank= (byte)this.rankIndices[memberList.getSelectedIndex()];
             
-            Vector menu;
-            (menu=new Vector(Settings.defaultCapacity)).addElement("Взаимодействие");
+            Vector menu=new Vector(Settings.defaultCapacity);
+            menu.addElement("Взаимодействие");
             menu.addElement("Отправить по почте");
             
             if(currentRank==0||currentRank==1)
@@ -324,8 +323,8 @@ public final class ClanWindow extends Window{
     }
     
     private void showLoading(){
-        Alert2 loadingAlert;
-        (loadingAlert = new Alert2("Загрузка информации...", true)).setTimeout(-2);
+        Alert2 loadingAlert = new Alert2("Загрузка информации...", true);
+        loadingAlert.setTimeout(-2);
         show(loadingAlert);
     }
     
@@ -365,9 +364,8 @@ public final class ClanWindow extends Window{
             }
             
             if(this.pageCount > 0){
-                Label statusLabel;
-                (statusLabel=(Label)getItem(1))
-                .setText((pageIndex+1)+"/"+this.pageCount);
+                Label statusLabel=(Label)getItem(1);
+                statusLabel.setText((pageIndex+1)+"/"+this.pageCount);
                 statusLabel.setX(((this.getWidth()-statusLabel.getWidth())/2));
             }
             showContribution(0);
@@ -395,11 +393,11 @@ public final class ClanWindow extends Window{
         int columWidth=host.getWidth()/30;
         closeMenu();
         
-        Window clanInfo;
-        (clanInfo=new Window("Клан подробно")).setAlignment(-1);
+        Window clanInfo=new Window("Клан подробно");
+        clanInfo.setAlignment(-1);
         
-        String[] details;
-        (details=new String[7])[0]="Клан название: "+clanName;
+        String[] details=new String[7];
+        details[0]="Клан название: "+clanName;
         details[1]="Глава клана: "+leaderName;
         details[2]="Участники: "+memberCount;
         details[3]="Клан уровень: "+level;

@@ -202,13 +202,13 @@ public final class SettingWindow extends GameWindow {
 	}
 
 	private ChoiceGroup addOption(String text, String[] choice, Panel form, int selected) {
-		Label label;
-		(label = new Label(text)).selectable = false;
+		Label label = new Label(text);
+		label.selectable = false;
 
 		label.setY(yPos);
 		label.setWidth(getContentWidth() / 2);
-		ChoiceGroup group;
-		(group = new ChoiceGroup(form.getWidth() / 2, yPos, form.getContentWidth() / 2, label.getHeight(), this)).setSelectedIndex(selected);
+		ChoiceGroup group = new ChoiceGroup(form.getWidth() / 2, yPos, form.getContentWidth() / 2, label.getHeight(), this);
+		group.setSelectedIndex(selected);
 		group.label = label;
 
 		for (int i = 0; i < choice.length; i++) {
