@@ -35,32 +35,32 @@ implements ActionListener2 {
         } else {
             short cell;
             this.slots = new ArticleItem[Gear.SLOTS];
-            byte i2 = 0;
-            while (i2 < Gear.SLOTS) {
-                this.slots[i2] = new ArticleItem(i2, type, this, 100 + i2, dispatcher);
-                ++i2;
+            byte i = 0;
+            while (i < Gear.SLOTS) {
+                this.slots[i] = new ArticleItem(i, type, this, 100 + i, dispatcher);
+                ++i;
             }
             byte[] slotRows = new byte[]{0, 3, 5, 7, 1, 2, 4, 6, 8};
             ItemGrid itemGrid = new ItemGrid(user);
             panel2 = new Panel2(8, contentTop, this.getContentWidth(), this.getContentHeight() - panel.getHeight() - 2);
-            i2 = 0;
+            i = 0;
             // slots are placed in three columns: four on the left, one in the middle, four on the right
-            while (i2 < slotRows.length) {
-                if (i2 < 4) {
-                    cell = slotRows[i2];
+            while (i < slotRows.length) {
+                if (i < 4) {
+                    cell = slotRows[i];
                     this.slots[cell].setX(8);
-                    this.slots[cell].setY(i2 * 24);
-                } else if (i2 == 4) {
-                    cell = slotRows[i2];
+                    this.slots[cell].setY(i * 24);
+                } else if (i == 4) {
+                    cell = slotRows[i];
                     this.slots[cell].setX(44);
                     this.slots[cell].setY(0);
                 } else {
-                    cell = slotRows[i2];
+                    cell = slotRows[i];
                     this.slots[cell].setX(80);
-                    this.slots[cell].setY((i2 - 5) * 24);
+                    this.slots[cell].setY((i - 5) * 24);
                 }
-                panel2.add(this.slots[i2]);
-                ++i2;
+                panel2.add(this.slots[i]);
+                ++i;
             }
             itemGrid.setX(109);
             itemGrid.setY(0);
