@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 11: the own character's window: stats, prestige, buffs, pet, titles (wear/remove), achievements. */
+/** The own character's window: stats, prestige, buffs, pet, titles (wear/remove), achievements. */
 public class CharacterTest extends GameHarness {
     static ListBase list() { return (ListBase) window().getFocused(); }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 15: the quick-action bar's party, pick-up and battlefield actions. */
+/** The quick-action bar's party, pick-up and battlefield actions. */
 public class QuickBarTest extends GameHarness {
     static String target() { return App.getInstance().getTargetSelector().getTarget().getName(); }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 16: magic, walking places, maps, help and traffic, from their menu entries and keys. */
+/** Magic, walking places, maps, help and traffic, from their menu entries and keys. */
 public class WindowsTest extends GameHarness {
     static ListBase list() { return (ListBase) window().getFocused(); }
 
