@@ -50,7 +50,7 @@ public class ArticleItem extends CommandEvent
     setHeight(24);
 
     iconItem = paramIcon;
-    kind = 0;
+    this.kind = 0;
 
     shell = paramShell;
   }
