@@ -101,7 +101,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 		if (e == menu) {
 			state = menu.getSelectedIndex();
 			if (state == 3 && player.getPetId() > 0) {
-				unnamed.App.canvas.send(Packets.petInfo(player.getPetId()), false);
+				App.canvas.send(Packets.petInfo(player.getPetId()), false);
 			}
 			showPage(state);
 		} else if (e instanceof ListView) {
@@ -174,7 +174,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 					}
 
 					if (ic >= 0) {
-						unnamed.App.canvas.send(Packets.titleAction((byte) ic, selectedItem.getId()), false);
+						App.canvas.send(Packets.titleAction((byte) ic, selectedItem.getId()), false);
 					}
 				}
 			} else if (((ChoiceList) e).id == 5) {
@@ -195,7 +195,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 							// Use the cached detail if present, otherwise request it.
 							this.showPageItems((AchievementDetail) GameState.getInstance().achievementDetails.get(itemIDInteger));
 						} else {
-							unnamed.App.canvas.send(Packets.achievementDetail(itemID), false);
+							App.canvas.send(Packets.achievementDetail(itemID), false);
 						}
 					}
 				}
@@ -221,17 +221,17 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 	}
 
 	private static void showItemInfo(int page, int size) {
-		unnamed.App.canvas.send(Packets.achievementPage(page, size), false);
+		App.canvas.send(Packets.achievementPage(page, size), false);
 	}
 
 	private static void showStatInfo(int grpIdx, int pageIdx, int size) {
-		unnamed.App.canvas.send(Packets.groupPage(grpIdx, pageIdx, size), false);
+		App.canvas.send(Packets.groupPage(grpIdx, pageIdx, size), false);
 	}
 
 	private void useItem(TitleItem itr) {
 		if (itr != null && !itr.isFolder()) {
 			if (itr.getInfo() == null) {
-				unnamed.App.canvas.send(Packets.titleInfo(itr.getId()), false);
+				App.canvas.send(Packets.titleInfo(itr.getId()), false);
 			} else {
 				TitleCache.infos.put(itr, itr.getInfo());
 			}
@@ -446,7 +446,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 						if (this.equipSlots == null) {
 							this.equipSlots = new ItemSlot[9];
 							for (byte i = 0; i < this.equipSlots.length; i++) {
-								this.equipSlots[i] = new ItemSlot(i, 0, this, i + 100, unnamed.App.canvas);
+								this.equipSlots[i] = new ItemSlot(i, 0, this, i + 100, App.canvas);
 
 								this.equipSlots[i].ownerKey = new Integer(1);
 								this.equipSlots[i].ownerProvider = this;
