@@ -444,7 +444,7 @@ public final class PlayerInfoWindow extends BaseWindow implements PlayerInfoCall
 												 (this.getWidth() - 88) >> 1, (detailStartRow += pixels) - pixels,
 												 88, pixels));
 						if (this.equipSlots == null) {
-							this.equipSlots = new ItemSlot[9];
+							this.equipSlots = new ItemSlot[Gear.SLOTS];
 							for (byte i = 0; i < this.equipSlots.length; i++) {
 								this.equipSlots[i] = new ItemSlot(i, 0, this, i + 100, App.canvas);
 
